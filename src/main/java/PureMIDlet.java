@@ -9,7 +9,7 @@ public class PureMIDlet extends MIDlet {
 	boolean resumed = false;
 	public Displayable screen = null;
 	
-	GameCanvas mainScreen = new GameCanvas();
+	GameCanvas mainScreen;
 
 	public PureMIDlet() {
     	// The static helpers reach the display through this reference.
@@ -19,7 +19,12 @@ public class PureMIDlet extends MIDlet {
 	public void startApp() {
 		if (resumed)
 			mainScreen.resume();
-		else Display.getDisplay(this).setCurrent(mainScreen);
+		else {
+			// Built once the host has made this MIDlet current: the canvas's game thread loads
+			// its pictures at once, and the host finds them through the current MIDlet.
+			mainScreen = new GameCanvas();
+			Display.getDisplay(this).setCurrent(mainScreen);
+		}
 	}
 	
 	public void pauseApp() {
