@@ -1,0 +1,45 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Job 1: the start, the logos and the title. */
+public class StartTest {
+    Game game = Game.start();
+
+    @After
+    public void stop() {
+        game.stop();
+    }
+
+    @Test
+    public void aKeySkipsTheLogosToTheBlinkingTitle() {
+        game.waitFor("the canvas showing the first logo", new Game.Condition() {
+            public boolean holds() {
+                return game.display().getCurrent() == game.canvas && game.get("portraits", 1) != null;
+            }
+        });
+        assertEquals("Loading...", game.get("charTitles", 32));
+        assertTrue((Boolean) game.get("splashing"));
+
+        game.key(Game.FIRE);
+        game.waitState(1);
+        assertFalse((Boolean) game.get("splashing"));
+        assertSame(game.get("frames", 0), game.get("portraits", 1));
+        assertEquals("按中间键开始", game.get("charTitles", 2));
+        assertFalse("the title hides the loading text", (Boolean) game.get("flags", 32));
+        game.waitFor("the prompt to blink off", new Game.Condition() {
+            public boolean holds() {
+                return !(Boolean) game.get("flags", 2);
+            }
+        });
+        game.waitFor("the prompt to blink on", new Game.Condition() {
+            public boolean holds() {
+                return (Boolean) game.get("flags", 2);
+            }
+        });
+    }
+}
