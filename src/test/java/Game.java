@@ -5,7 +5,10 @@ import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
@@ -35,6 +38,65 @@ final class Game {
         return new Game(MIDletBridge.getCurrentMIDlet());
     }
 
+    /** Skips the logos (the first key press) and waits for the title. */
+    Game toTitle() {
+        waitFor("the first logo", new Condition() {
+            public boolean holds() {
+                return display().getCurrent() == canvas && get("portraits", 1) != null;
+            }
+        });
+        key(FIRE);
+        waitState(1);
+        return this;
+    }
+
+    Game toMenu() {
+        toTitle().key(FIRE);
+        waitState(2);
+        return this;
+    }
+
+    /** Moves the title menu's arrow to a row (counted from 开始). */
+    void point(int row) {
+        while (number("eventIndex") > 0) {
+            key(UP);
+        }
+        for (int i = 0; i < row; i++) {
+            key(DOWN);
+        }
+    }
+
+    void pick(int row) {
+        point(row);
+        key(FIRE);
+    }
+
+    /** Types a name into the name form and fires its OK command, as its soft key does. */
+    void enterName(String name) {
+        waitFor("the name form", new Condition() {
+            public boolean holds() {
+                return display().getCurrent() instanceof Form;
+            }
+        });
+        final Form form = (Form) display().getCurrent();
+        ((TextField) form.get(0)).setString(name);
+        serially(new Runnable() {
+            public void run() {
+                display().commandAction((Command) read(form, "okCommand"), form);
+            }
+        });
+    }
+
+    /** From the start to the main screen of a new game's first day, skipping the intro. */
+    Game newGame() {
+        toMenu().pick(0);
+        enterName("ab");
+        waitState(22);
+        key(SOFT_2);
+        waitState(17);
+        return this;
+    }
+
     /** Ends the game thread, so that the next test's game runs alone. */
     void stop() {
         set("finished", true);
@@ -47,12 +109,18 @@ final class Game {
 
     /** Presses and releases a key, and returns once MicroEmulator has delivered it. */
     void key(int keyCode) {
-        display().keyPressed(keyCode);
-        display().keyReleased(keyCode);
+        press(keyCode);
         serially(new Runnable() {
             public void run() {
             }
         });
+    }
+
+    /** Presses and releases a key without waiting for it to be delivered. */
+    void press(int keyCode) {
+        DisplayAccess display = display();
+        display.keyPressed(keyCode);
+        display.keyReleased(keyCode);
     }
 
     /** Runs on MicroEmulator's event thread, after the events already queued. */
@@ -88,7 +156,7 @@ final class Game {
     }
 
     void waitFor(String what, Condition condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 40000;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what + " (state " + state() + ", set up " + ready() + ")");

@@ -1,0 +1,95 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/** Jobs 2 to 5: the title menu, help, about and quit. */
+public class MenuTest {
+    Game game = Game.start();
+
+    @After
+    public void stop() {
+        game.stop();
+    }
+
+    String row(int slot) {
+        return (Boolean) game.get("flags", slot) ? (String) game.get("charTitles", slot) : null;
+    }
+
+    @Test
+    public void theLeftSoftKeyOpensTheMenuAndTheArrowMoves() {
+        game.toTitle().key(Game.SOFT_1);
+        game.waitState(2);
+        assertEquals("开始", row(2));
+        assertNull("no 继续 without a save", row(3));
+        assertEquals("帮助", row(5));
+        assertEquals("关于", row(6));
+        assertEquals("退出", row(7));
+        assertEquals(3, game.number("menuCount"));
+        assertEquals(0, game.number("eventIndex"));
+
+        game.key(Game.DOWN);
+        game.key(Game.KEY_8);
+        assertEquals(2, game.number("eventIndex"));
+        game.key(Game.KEY_8);
+        game.key(Game.DOWN);
+        assertEquals("the arrow stops on the last row", 3, game.number("eventIndex"));
+        game.key(Game.UP);
+        game.key(Game.KEY_2);
+        game.key(Game.KEY_2);
+        game.key(Game.UP);
+        assertEquals(0, game.number("eventIndex"));
+        game.waitFor("the arrow on row 0", new Game.Condition() {
+            public boolean holds() {
+                return game.number("charYs", 4) == game.number("charYs", 2);
+            }
+        });
+    }
+
+    @Test
+    public void helpShowsItsPanelAndTheLeftSoftKeyGoesBack() {
+        game.toMenu().pick(1);
+        game.waitState(30);
+        assertEquals("帮助", row(3));
+        assertTrue("the help text is wrapped over several rows", row(4) != null && row(5) != null);
+        assertTrue(row(4).startsWith("快到圣诞节了"));
+        game.key(Game.FIRE);
+        assertEquals("only the left soft key leaves", 30, game.state());
+        game.key(Game.SOFT_1);
+        game.waitState(2);
+    }
+
+    @Test
+    public void aboutShowsItsLinesAndTheLeftSoftKeyGoesBack() {
+        game.toMenu().pick(2);
+        game.waitState(40);
+        assertEquals("关于", row(3));
+        assertEquals("示例互动娱乐", row(4));
+        assertEquals("@mail.studio.example", row(9));
+        game.key(Game.SOFT_1);
+        game.waitState(2);
+    }
+
+    @Test
+    public void quitClearsTheSlotsAndEndsTheMidlet() {
+        game.toMenu().point(3);
+        game.press(Game.FIRE);
+        game.waitFor("the MIDlet to end", new Game.Condition() {
+            public boolean holds() {
+                return MIDletBridge.getCurrentMIDlet() != game.midlet;
+            }
+        });
+        assertTrue((Boolean) game.get("finished"));
+        assertNull(Game.read(game.midlet, "instance"));
+        for (int slot = 0; slot < 33; slot++) {
+            assertFalse((Boolean) game.get("flags", slot));
+            assertNull(game.get("portraits", slot));
+        }
+        assertNotSame(game.midlet, MIDletBridge.getCurrentMIDlet());
+    }
+}
