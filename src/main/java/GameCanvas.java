@@ -431,6 +431,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     scrollOffset = STATE_CHOICE;
                 }
                 soundOn = false;
+                return;
             }
         }
 
@@ -1339,6 +1340,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     //显示打电话图片在 ( 画面）中间
                     setImageSprite(17, frames[innerIndex], ( 8800 ), ( 6800));
                     subStep = 0;
+                    previousState = scrollOffset;
                     scrollOffset = 16;
                     soundOn = false;
                     continue;

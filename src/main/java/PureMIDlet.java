@@ -24,6 +24,7 @@ public class PureMIDlet extends MIDlet {
 			// its pictures at once, and the host finds them through the current MIDlet.
 			mainScreen = new GameCanvas();
 			Display.getDisplay(this).setCurrent(mainScreen);
+			resumed = true;
 		}
 	}
 	

@@ -1,5 +1,9 @@
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
@@ -10,6 +14,8 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
+
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -95,6 +101,145 @@ final class Game {
         key(SOFT_2);
         waitState(17);
         return this;
+    }
+
+    /** Continues the game saved in the record store, from the title menu's 继续. */
+    Game resume(Save save) {
+        save.write();
+        toMenu().pick(1);
+        return this;
+    }
+
+    /** The three message rows that showText fills. */
+    String text() {
+        String text = "";
+        for (int slot = 20; slot <= 22; slot++) {
+            if ((Boolean) get("flags", slot) && get("charTitles", slot) != null) {
+                text += get("charTitles", slot);
+            }
+        }
+        return text;
+    }
+
+    /** Waits for a confirm prompt (state 16) or a choice (state 8) and answers it with FIRE. */
+    String next() {
+        waitState(16, 8);
+        String shown = text();
+        key(FIRE);
+        return shown;
+    }
+
+    /** Waits for a confirm prompt showing the text, and confirms it. */
+    void expect(final String shown) {
+        waitFor("the message " + shown, new Condition() {
+            public boolean holds() {
+                return ready() && state() == 16 && text().equals(shown);
+            }
+        });
+        key(FIRE);
+    }
+
+    /** Waits for the main screen of a day on which the player may act. */
+    void waitDay(final int day) {
+        waitFor("the main screen of day " + day, new Condition() {
+            public boolean holds() {
+                return ready() && state() == 17 && number("dayCounter") == day && text().equals("做什么呢？");
+            }
+        });
+    }
+
+    /** Picks a reply on the choice screen (state 8). */
+    void choose(int row) {
+        waitState(8);
+        for (int i = 0; i < row; i++) {
+            key(DOWN);
+        }
+        key(FIRE);
+    }
+
+    /**
+     * Picks a main-screen activity by its grid cell: row 0 TV, play; row 1 phone, study; row 2
+     * mirror, gym.
+     */
+    void act(int row, int column) {
+        waitState(17);
+        key(UP);
+        key(UP);
+        key(LEFT);
+        for (int i = 0; i < row; i++) {
+            key(DOWN);
+        }
+        if (column == 1) {
+            key(RIGHT);
+        }
+        key(FIRE);
+    }
+
+    /** The game's one save record ("gameScore", record 1), in the order saveGame writes it. */
+    static final class Save {
+        String name = "ab";
+        boolean[] done = new boolean[6];
+        int[] stats = {500, 500, 500, 500, 500};
+        /** girls 1 to 3 */
+        int[] affinity = {450, 450, 450};
+        int day = 1;
+        int girl;
+        int scene;
+
+        static Save read() {
+            try {
+                RecordStore store = RecordStore.openRecordStore("gameScore", false);
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+                store.closeRecordStore();
+                Save save = new Save();
+                save.name = in.readUTF();
+                for (int i = 0; i < 6; i++) {
+                    save.done[i] = in.readBoolean();
+                }
+                for (int i = 0; i < 5; i++) {
+                    save.stats[i] = in.readInt();
+                }
+                for (int i = 0; i < 3; i++) {
+                    save.affinity[i] = in.readInt();
+                }
+                save.day = in.readInt();
+                save.girl = in.readInt();
+                save.scene = in.readInt();
+                return save;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+
+        void write() {
+            try {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                DataOutputStream out = new DataOutputStream(bytes);
+                out.writeUTF(name);
+                for (int i = 0; i < 6; i++) {
+                    out.writeBoolean(done[i]);
+                }
+                for (int i = 0; i < 5; i++) {
+                    out.writeInt(stats[i]);
+                }
+                for (int i = 0; i < 3; i++) {
+                    out.writeInt(affinity[i]);
+                }
+                out.writeInt(day);
+                out.writeInt(girl);
+                out.writeInt(scene);
+                byte[] record = bytes.toByteArray();
+                RecordStore store = RecordStore.openRecordStore("gameScore", true);
+                if (store.getNumRecords() == 0) {
+                    store.addRecord(record, 0, record.length);
+                } else {
+                    store.setRecord(1, record, 0, record.length);
+                }
+                store.closeRecordStore();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     /** Ends the game thread, so that the next test's game runs alone. */
