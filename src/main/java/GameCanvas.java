@@ -550,7 +550,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 // pixels is below -30 - fontHeight. With fontHeight 2, slot 4 must be more than 32 pixels
                 // above the window origin.
                 if (charYs[4] + fontHeight * 100 < -3000) {
-                    scrollOffset = STATE_LOGO;
+                    scrollOffset = STATE_CONFIRM;
                     soundOn = false;
                     return;
                 }
@@ -1504,6 +1504,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     flags[17] = false;                          //隐藏不需要出现的人物
                     showText("今天和" + girlNames[partnerIndex] + "今天值日，只有我俩了", 0);
                     subStep = 0;
+                    previousState = scrollOffset;
                     scrollOffset = 16;
                     soundOn = false;
                     continue;
@@ -2142,6 +2143,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         showText("今天我有约去卡拉ok,不过不行啊，我不舒服。", 0);
                     }
                     subStep = 0;
+                    previousState = scrollOffset;
                     scrollOffset = 16;
                     soundOn = false;
                     continue;
@@ -2400,6 +2402,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         showText("不舒服，真让人讨厌。难得的约会日。", 0);
                     }
                     subStep = 0;
+                    previousState = scrollOffset;
                     scrollOffset = 16;
                     soundOn = false;
                     continue;
@@ -2535,6 +2538,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     setColorSprite(2, 0xffffff, 0, 0, screenWidth * 100, screenHeight * 100);
                     showText("就快要圣诞了呢。", 0);
                     subStep = 0;
+                    previousState = scrollOffset;
                     scrollOffset = 16;
                     soundOn = false;
                     continue;

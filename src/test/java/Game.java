@@ -148,6 +148,32 @@ final class Game {
         });
     }
 
+    /**
+     * Confirms every message and gives the replies, in order, to the choice screens, until the game
+     * stands set up in the end state (for 17: the main screen of a day on which the player may act).
+     */
+    void playUntil(final int end, int... replies) {
+        int reply = 0;
+        while (true) {
+            waitFor("a prompt or state " + end, new Condition() {
+                public boolean holds() {
+                    int now = state();
+                    return ready() && (now == 16 || now == 8
+                            || now == end && (end != 17 || text().equals("做什么呢？")));
+                }
+            });
+            int now = state();
+            if (now == end && (end != 17 || text().equals("做什么呢？"))) {
+                return;
+            }
+            if (now == 8) {
+                choose(replies[reply++]);
+            } else {
+                key(FIRE);
+            }
+        }
+    }
+
     /** Picks a reply on the choice screen (state 8). */
     void choose(int row) {
         waitState(8);
