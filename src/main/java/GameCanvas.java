@@ -3591,13 +3591,13 @@ public class GameCanvas extends Canvas implements Runnable {
 		setTextSprite(16, padNumber(dayCounter, 2), dateColor, -1, 2000, 900);
 	}
 
+    int[] values;
+
 /**
  * Plays the date scenes one step per call. Each date method takes a step number from 1 to 10 and
  * shows one line or one set of replies. State passes between steps through charId, choice, trend
  * and innerIndex, so the steps must run in order. Any other step number does nothing.
  */
-    int[] values;
-
     // 书店约会事件
     public void playMangaRoute(int event) {
         switch (event) {
@@ -4695,9 +4695,9 @@ public class GameCanvas extends Canvas implements Runnable {
 				innerIndex = 3;
 				break;
 			}
-			// step temporarily selects the portrait frame
+			// innerIndex temporarily selects the portrait frame
 			portraits[5] = frames[innerIndex + 1];
-			// step has served as the frame selector, so it is reset here before the next event
+			// innerIndex has served as the frame selector, so it is reset here before the next event
 			// step.
 			innerIndex = 0;
 			break;
@@ -4845,7 +4845,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				affinity[charId] = 999;
 			if (affinity[charId] < 0)
 				affinity[charId] = 0;
-			// Always leaves step at 2 once the affinity is applied.
+			// Always leaves innerIndex at 2 once the affinity is applied.
 			innerIndex = 2;
 			break;
 
@@ -4932,7 +4932,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				innerIndex = 3;
 				break;
 			}
-			// Here step can also be 2 (case 6), so frames[3] through frames[6] are possible.
+			// Here innerIndex can also be 2 (case 6), so frames[3] through frames[6] are possible.
 			portraits[5] = frames[innerIndex + 1];
 			innerIndex = 0;
 			break;

@@ -16,46 +16,33 @@ public class DayRulesTest {
         game.stop();
     }
 
-    Game.Save day(int day, int girl, int scene) {
-        Game.Save save = new Game.Save();
-        save.day = day;
-        save.girl = girl;
-        save.scene = scene;
-        return save;
-    }
-
     /**
-     * Continues the save from the menu, plays a game (two messages; girl 3 then has the highest
-     * affinity), and returns what follows.
+     * Continues the save from play through the menu and plays a game (two messages; girl 3 then
+     * has the highest affinity).
      */
-    String playFrom(Game.Save save) {
-        save.write();
-        game.key(Game.SOFT_1);
-        game.waitState(2);
-        game.pick(1);
+    void playFrom(Game.Save save) {
+        game.reload(save);
         game.act(0, 1);
         game.next();
         game.next();
+    }
+
+    String sceneAfter(Game.Save save) {
+        playFrom(save);
         game.waitState(16);
         return game.text();
     }
 
     @Test
     public void theDayAdvanceRuleSendsSundaysWithADateAndDays17And23And25ToTheirScenes() {
-        game.resume(day(1, 0, 0));
+        game.resume(Game.Save.on(1, 0, 0));
         game.waitDay(1);
-        assertEquals("终于盼到今天的约会！ 美铃哎呀，晚了。", playFrom(day(6, 1, 3)));
-        assertEquals("终于盼到今天的约会！ 渚哎呀，晚了。", playFrom(day(20, 3, 7)));
-        assertEquals("今天和渚今天值日，只有我俩了", playFrom(day(16, 0, 0)));
-        assertEquals("考试完了，去卡拉ok。渚你来吗？", playFrom(day(22, 0, 0)));
-        assertEquals("就快要圣诞了呢。", playFrom(day(24, 0, 0)));
-        day(13, 0, 0).write();
-        game.key(Game.SOFT_1);
-        game.waitState(2);
-        game.pick(1);
-        game.act(0, 1);
-        game.next();
-        game.next();
+        assertEquals("终于盼到今天的约会！ 美铃哎呀，晚了。", sceneAfter(Game.Save.on(6, 1, 3)));
+        assertEquals("终于盼到今天的约会！ 渚哎呀，晚了。", sceneAfter(Game.Save.on(20, 3, 7)));
+        assertEquals("今天和渚今天值日，只有我俩了", sceneAfter(Game.Save.on(16, 0, 0)));
+        assertEquals("考试完了，去卡拉ok。渚你来吗？", sceneAfter(Game.Save.on(22, 0, 0)));
+        assertEquals("就快要圣诞了呢。", sceneAfter(Game.Save.on(24, 0, 0)));
+        playFrom(Game.Save.on(13, 0, 0));
         game.waitDay(14);
     }
 
@@ -83,7 +70,7 @@ public class DayRulesTest {
 
     @Test
     public void aCallBooksNothingWhileADateIsBookedOrFromDay21() {
-        game.resume(day(2, 1, 3));
+        game.resume(Game.Save.on(2, 1, 3));
         game.act(1, 0);
         game.next();
         game.choose(2);
@@ -94,10 +81,7 @@ public class DayRulesTest {
         assertEquals(1, game.number("charId"));
         assertEquals(3, game.number("activityType"));
 
-        day(22, 0, 0).write();
-        game.key(Game.SOFT_1);
-        game.waitState(2);
-        game.pick(1);
+        game.reload(Game.Save.on(22, 0, 0));
         game.act(1, 0);
         game.next();
         game.choose(0);
@@ -110,7 +94,7 @@ public class DayRulesTest {
 
     @Test
     public void thePlacesOfferedAreThreeDifferentUnvisitedOnes() {
-        Game.Save save = day(2, 0, 0);
+        Game.Save save = Game.Save.on(2, 0, 0);
         save.done = new boolean[] {true, true, true, false, false, false};
         game.resume(save);
         game.act(1, 0);
@@ -126,7 +110,7 @@ public class DayRulesTest {
 
     @Test
     public void theSaveKeepsNameStatsAffinityDayGirlAndPlace() {
-        Game.Save save = day(9, 3, 6);
+        Game.Save save = Game.Save.on(9, 3, 6);
         save.name = "xyz";
         save.done = new boolean[] {false, true, false, true, false, false};
         save.stats = new int[] {301, 402, 503, 604, 705};
@@ -156,7 +140,7 @@ public class DayRulesTest {
 
     @Test
     public void aBadDayRaisesEveryFailingStatAndItsNextDayFollowsTheRule() {
-        Game.Save save = day(16, 0, 0);
+        Game.Save save = Game.Save.on(16, 0, 0);
         save.stats = new int[] {150, 150, 500, 500, 900};
         game.resume(save);
         game.expect("好郁闷吖。今天一点都不想动");

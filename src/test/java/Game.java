@@ -110,6 +110,15 @@ final class Game {
         return this;
     }
 
+    /** Continues another save from play: the left soft key to the menu, then 继续. */
+    void reload(Save save) {
+        save.write();
+        waitState(16, 8, 17);
+        key(SOFT_1);
+        waitState(2);
+        pick(1);
+    }
+
     /** The three message rows that showText fills. */
     String text() {
         String text = "";
@@ -211,6 +220,15 @@ final class Game {
         int day = 1;
         int girl;
         int scene;
+
+        /** A save on the day, with the girl booked for the scene (0, 0: none). */
+        static Save on(int day, int girl, int scene) {
+            Save save = new Save();
+            save.day = day;
+            save.girl = girl;
+            save.scene = scene;
+            return save;
+        }
 
         static Save read() {
             try {

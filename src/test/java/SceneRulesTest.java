@@ -14,14 +14,6 @@ public class SceneRulesTest {
         game.stop();
     }
 
-    Game.Save day(int day, int girl, int scene) {
-        Game.Save save = new Game.Save();
-        save.day = day;
-        save.girl = girl;
-        save.scene = scene;
-        return save;
-    }
-
     /** Continues the save: from the title the first time, then from play through the menu. */
     void load(Game.Save save) {
         if (!started) {
@@ -29,11 +21,7 @@ public class SceneRulesTest {
             game.resume(save);
             return;
         }
-        save.write();
-        game.waitState(16, 8, 17);
-        game.key(Game.SOFT_1);
-        game.waitState(2);
-        game.pick(1);
+        game.reload(save);
     }
 
     void between(String what, int low, int high, int value) {
@@ -42,7 +30,7 @@ public class SceneRulesTest {
 
     /** A date at the place with the girl, answered with the reply; returns her affinity after. */
     int date(int scene, int girl, int reply) {
-        load(day(7, girl, scene));
+        load(Game.Save.on(7, girl, scene));
         game.playUntil(17, reply);
         assertEquals(8, game.number("dayCounter"));
         assertEquals(0, game.number("charId"));
@@ -61,7 +49,7 @@ public class SceneRulesTest {
 
     @Test
     public void aFailingStatSendsEachSceneToItsIllnessBranch() {
-        Game.Save save = day(7, 1, 3);
+        Game.Save save = Game.Save.on(7, 1, 3);
         save.stats[1] = 150;
         load(save);
         game.expect("不舒服，真让人讨厌。难得的约会日。");
@@ -71,7 +59,7 @@ public class SceneRulesTest {
         assertEquals(200, game.number("stats", 1));
         between("date", 331, 370, game.number("affinity", 1));
 
-        save = day(17, 0, 0);
+        save = Game.Save.on(17, 0, 0);
         save.stats[4] = 850;
         save.affinity = new int[] {450, 460, 450};
         load(save);
@@ -82,7 +70,7 @@ public class SceneRulesTest {
         assertEquals(799, game.number("stats", 4));
         between("duty", 341, 380, game.number("affinity", 2));
 
-        save = day(23, 3, 7);
+        save = Game.Save.on(23, 3, 7);
         save.stats[0] = 100;
         load(save);
         game.expect("今天我有约去卡拉ok,不过不行啊，我不舒服。");
@@ -94,18 +82,18 @@ public class SceneRulesTest {
 
     @Test
     public void days17And23TakeTheGirlOfHighestAffinityTheLowerOnATie() {
-        Game.Save save = day(17, 0, 0);
+        Game.Save save = Game.Save.on(17, 0, 0);
         save.affinity = new int[] {460, 460, 450};
         load(save);
         game.expect("今天和美铃今天值日，只有我俩了");
-        save = day(23, 0, 0);
+        save = Game.Save.on(23, 0, 0);
         save.affinity = new int[] {450, 470, 470};
         load(save);
         game.expect("考试完了，去卡拉ok。彩乃你来吗？");
     }
 
     int partner(int[] stats, int[] affinity) {
-        Game.Save save = day(25, 0, 0);
+        Game.Save save = Game.Save.on(25, 0, 0);
         save.stats = stats;
         save.affinity = affinity;
         load(save);

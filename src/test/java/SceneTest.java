@@ -15,17 +15,9 @@ public class SceneTest {
         game.stop();
     }
 
-    Game.Save day(int day, int girl, int scene) {
-        Game.Save save = new Game.Save();
-        save.day = day;
-        save.girl = girl;
-        save.scene = scene;
-        return save;
-    }
-
     @Test
     public void theSundayDateWalksItsRouteAndClearsTheBooking() {
-        game.resume(day(7, 2, 3));
+        game.resume(Game.Save.on(7, 2, 3));
         game.expect("终于盼到今天的约会！ 彩乃哎呀，晚了。");
         assertSame(game.get("frames", 0), game.get("portraits", 3));
         game.waitState(16);
@@ -42,7 +34,7 @@ public class SceneTest {
 
     @Test
     public void day17IsTheDutySceneWithTheFavouriteGirl() {
-        Game.Save save = day(17, 0, 0);
+        Game.Save save = Game.Save.on(17, 0, 0);
         save.affinity = new int[] {450, 470, 460};
         game.resume(save);
         game.expect("今天和彩乃今天值日，只有我俩了");
@@ -63,7 +55,7 @@ public class SceneTest {
 
     @Test
     public void day23IsTheKaraokeScene() {
-        game.resume(day(23, 0, 0));
+        game.resume(Game.Save.on(23, 0, 0));
         game.expect("考试完了，去卡拉ok。美铃你来吗？");
         game.playUntil(8);
         game.choose(2);
@@ -79,7 +71,7 @@ public class SceneTest {
 
     @Test
     public void day25TheConfessionLeadsToTheEndingWhichSavesAFreshGame() {
-        Game.Save save = day(25, 0, 0);
+        Game.Save save = Game.Save.on(25, 0, 0);
         save.stats = new int[] {800, 800, 800, 800, 500};
         save.affinity = new int[] {850, 100, 100};
         game.resume(save);
@@ -122,7 +114,7 @@ public class SceneTest {
 
     @Test
     public void theClosingScreenOfTheLonelyEndingLeadsBackToTheTitle() {
-        game.resume(day(25, 0, 0));
+        game.resume(Game.Save.on(25, 0, 0));
         game.expect("就快要圣诞了呢。");
         game.expect("走到街上，并没有同伴");
         game.playUntil(19);
