@@ -68,26 +68,26 @@ public class DayRulesTest {
         assertEquals(0, game.number("stats", 4));
     }
 
-    @Test
-    public void aCallBooksNothingWhileADateIsBookedOrFromDay21() {
-        game.resume(Game.Save.on(2, 1, 3));
+    /** Phones the girl on the row and hears the line stay unanswered. */
+    void refusedCall(int row) {
         game.act(1, 0);
         game.next();
-        game.choose(2);
+        game.choose(row);
         game.expect("嘟,嘟...嘟!");
         game.expect("嘟,嘟...嘟!");
         game.expect("恩~~不在家吗？(没办法拉，这次不行了~~~)");
+    }
+
+    @Test
+    public void aCallBooksNothingWhileADateIsBookedOrFromDay21() {
+        game.resume(Game.Save.on(2, 1, 3));
+        refusedCall(2);
         game.waitDay(3);
         assertEquals(1, game.number("charId"));
         assertEquals(3, game.number("activityType"));
 
         game.reload(Game.Save.on(22, 0, 0));
-        game.act(1, 0);
-        game.next();
-        game.choose(0);
-        game.expect("嘟,嘟...嘟!");
-        game.expect("嘟,嘟...嘟!");
-        game.expect("恩~~不在家吗？(没办法拉，这次不行了~~~)");
+        refusedCall(0);
         game.expect("考试完了，去卡拉ok。美铃你来吗？");
         assertEquals(0, game.number("charId"));
     }
