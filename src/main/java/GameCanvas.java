@@ -3378,10 +3378,10 @@ public class GameCanvas extends Canvas implements Runnable {
 					frames[x] = Image.createImage("/0" + in_ImageSettingData[x] + ".png");
 				}
 				loadedImageIndex = x;
-				x++;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			x++;
 		}
 
 		// These hide the black background and "Loading..." text placed by initLoading.

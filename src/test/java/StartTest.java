@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -41,5 +43,25 @@ public class StartTest {
                 return (Boolean) game.get("flags", 2);
             }
         });
+    }
+
+    @Test
+    public void aMissingPictureIsSkippedAndTheRestLoad() throws Exception {
+        game.toTitle();
+        final Method load = game.canvas.getClass().getMethod("loadImages", int[].class);
+        Thread loading = new Thread() {
+            public void run() {
+                try {
+                    load.invoke(game.canvas, (Object) new int[] {52, 0});
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        };
+        loading.setDaemon(true);
+        loading.start();
+        loading.join(10000);
+        assertFalse("the load ended", loading.isAlive());
+        assertEquals(1, game.number("loadedImageIndex"));
     }
 }
