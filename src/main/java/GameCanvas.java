@@ -2343,11 +2343,9 @@ public class GameCanvas extends Canvas implements Runnable {
                                 break;
 
                             case 8:
-                                // The illness branch lowers the affinity of the girl with a booked
-                                // date (charId), not of the best-scoring partner.
-                                affinity[charId] -= Math.abs(random.nextInt() % 40) + 80;
-                                if (affinity[charId] < 0) {
-                                    affinity[charId] = 0;
+                                affinity[partnerIndex] -= Math.abs(random.nextInt() % 40) + 80;
+                                if (affinity[partnerIndex] < 0) {
+                                    affinity[partnerIndex] = 0;
                                 }
                                 innerIndex = 2;
                                 break;

@@ -70,14 +70,15 @@ public class SceneRulesTest {
         assertEquals(799, game.number("stats", 4));
         between("duty", 341, 380, game.number("affinity", 2));
 
-        save = Game.Save.on(23, 3, 7);
+        save = Game.Save.on(23, 0, 0);
         save.stats[0] = 100;
+        save.affinity = new int[] {450, 460, 480};
         load(save);
         game.expect("今天我有约去卡拉ok,不过不行啊，我不舒服。");
         game.playUntil(17);
         assertEquals(24, game.number("dayCounter"));
         assertEquals(200, game.number("stats", 0));
-        between("karaoke, the booked girl", 331, 370, game.number("affinity", 3));
+        between("karaoke, the partner", 361, 400, game.number("affinity", 3));
     }
 
     @Test
