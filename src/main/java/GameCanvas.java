@@ -313,7 +313,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (!soundOn) {
             return;
         }
-        if (scrollOffset == STATE_LOGO && (getGameAction(keyCode) == Canvas.FIRE || keyCode == KEY_SOFT_1)) {
+        if (scrollOffset == STATE_LOGO && (r == FIRE || keyCode == KEY_SOFT_1)) {
             scrollOffset = STATE_MENU;
             soundOn = false;
             return;
@@ -3230,7 +3230,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			line++;
 
 			/* 続く改行を読み飛ばす */
-			if (offset < str.length() - 2) {
+			if (offset < str.length()) {
 				while (offset < str.length() && str.substring(offset, offset + 1).equals("\n")) {
 					offset++;
 				}
@@ -3245,6 +3245,11 @@ public class GameCanvas extends Canvas implements Runnable {
 		flags[baseIndex + 0] = false;
 		flags[baseIndex + 1] = false;
 		flags[baseIndex + 2] = false;
+		flags[baseIndex + 3] = false;
+		flags[baseIndex + 4] = false;
+		flags[baseIndex + 5] = false;
+		flags[baseIndex + 6] = false;
+		flags[baseIndex + 7] = false;
 
 		textStartTick = tick;
 
@@ -3268,7 +3273,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			line++;
 
 			/* 続く改行を読み飛ばす */
-			if (offset < str.length() - 2) {
+			if (offset < str.length()) {
 				while (offset < str.length() && str.substring(offset, offset + 1).equals("\n")) {
 					offset++;
 				}
@@ -3284,9 +3289,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		int textLength = testText.length();
 
 		if (textLength > 0) {
-			for (int i = 0; i < textLength; i++) {
+			for (int i = 0; i <= textLength; i++) {
 				if (font.stringWidth(testText.substring(0, i)) > maxWidth) {
-					return i + startIndex;
+					return i - 1 + startIndex;
 				}
 			}
 
