@@ -131,25 +131,25 @@ public class GameCanvas extends Canvas implements Runnable {
     public static final int STATE_LOGO = 1;
     public static final int STATE_MENU = 2;
     public static final int STATE_SAVE = 3;
-    public static final int STATE_CONFIRM = 4;
+    public static final int STATE_CLOSING = 4;
     public static final int STATE_WEEKEND = 5;
-    public static final int STATE_PLAY = 6;
+    public static final int STATE_OTHER_GAMES = 6;
     public static final int STATE_PAUSE = 7;
-    public static final int STATE_RESULT = 8;
-    public static final int STATE_SHOP = 9;
-    public static final int STATE_CREDITS = 10;
+    public static final int STATE_CHOICE = 8;
+    public static final int STATE_PHONE = 9;
+    public static final int STATE_GAMES = 10;
     public static final int STATE_START = 11;
-    public static final int STATE_TALK = 12;
-    public static final int STATE_SCORE = 13;
-    public static final int STATE_ROOM = 14;
-    public static final int STATE_OUTING = 15;
-    public static final int STATE_MAP = 16;
-    public static final int STATE_EVENT = 17;
-    public static final int STATE_CHOICE = 18;
+    public static final int STATE_TV = 12;
+    public static final int STATE_MIRROR = 13;
+    public static final int STATE_WORKOUT = 14;
+    public static final int STATE_STUDY = 15;
+    public static final int STATE_CONFIRM = 16;
+    public static final int STATE_MAIN = 17;
+    public static final int STATE_CONFESSION = 18;
     public static final int STATE_ENDING = 19;
-    public static final int STATE_BONUS = 20;
-    public static final int STATE_NEW_GAME = 21;
-    public static final int STATE_CONTINUE = 22;
+    public static final int STATE_DUTY = 20;
+    public static final int STATE_KARAOKE = 21;
+    public static final int STATE_INTRO = 22;
 
     public static final int STATE_HELP = 30;
     public static final int STATE_ABOUT = 40;
@@ -278,7 +278,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public void resume() {
         // Any other state with soundOn set stays paused until the next key press.
         if (scrollOffset == STATE_LOGO || scrollOffset == STATE_MENU || scrollOffset == STATE_START
-                || scrollOffset == STATE_ENDING || scrollOffset == STATE_CONFIRM || scrollOffset == STATE_PLAY
+                || scrollOffset == STATE_ENDING || scrollOffset == STATE_CLOSING || scrollOffset == STATE_OTHER_GAMES
                 || !soundOn) {
             paused = false;
         }
@@ -341,7 +341,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (eventIndex == 1) {
                     if (hasSave) {
                         loadGame();
-                        scrollOffset = STATE_EVENT;
+                        scrollOffset = STATE_MAIN;
                         // Routes a loaded save. Every seventh event goes to the weekend screen,
                         // except in chapter 0. Events 17, 23 and 25 are checked afterwards and
                         // open their own screens. The same routing is repeated for resuming below
@@ -350,13 +350,13 @@ public class GameCanvas extends Canvas implements Runnable {
                             scrollOffset = STATE_WEEKEND;
                         }
                         if (dayCounter == 17) {
-                            scrollOffset = STATE_BONUS;
+                            scrollOffset = STATE_DUTY;
                         }
                         if (dayCounter == 23) {
-                            scrollOffset = STATE_NEW_GAME;
+                            scrollOffset = STATE_KARAOKE;
                         }
                         if (dayCounter == 25) {
-                            scrollOffset = STATE_CHOICE;
+                            scrollOffset = STATE_CONFESSION;
                         }
                     } else {
                         scrollOffset = STATE_HELP;
@@ -417,18 +417,18 @@ public class GameCanvas extends Canvas implements Runnable {
                 resumeFromMenu = false;
 
                 loadGame();
-                scrollOffset = STATE_EVENT;
+                scrollOffset = STATE_MAIN;
                 if ((dayCounter % 7 == 0) && (charId != 0)) {
                     scrollOffset = STATE_WEEKEND;
                 }
                 if (dayCounter == 17) {
-                    scrollOffset = STATE_BONUS;
+                    scrollOffset = STATE_DUTY;
                 }
                 if (dayCounter == 23) {
-                    scrollOffset = STATE_NEW_GAME;
+                    scrollOffset = STATE_KARAOKE;
                 }
                 if (dayCounter == 25) {
-                    scrollOffset = STATE_CHOICE;
+                    scrollOffset = STATE_CONFESSION;
                 }
                 soundOn = false;
                 return;
@@ -445,13 +445,13 @@ public class GameCanvas extends Canvas implements Runnable {
             needsRedraw = true;
         }
 
-        if (scrollOffset == STATE_CONTINUE) {
+        if (scrollOffset == STATE_INTRO) {
             if (r == FIRE || keyCode == KEY_SOFT_2) {
-                scrollOffset = STATE_EVENT;
+                scrollOffset = STATE_MAIN;
                 soundOn = false;
                 return;
             }
-        } else if (scrollOffset == STATE_EVENT) {
+        } else if (scrollOffset == STATE_MAIN) {
             if (r == LEFT || keyCode == KEY_4) {
                 if (fitIndex > 0) {
                     fitIndex--;
@@ -474,26 +474,26 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             if (r == FIRE || keyCode == KEY_5) {
                 // The activity choices form a 2-column by 3-row grid with index eventIndex*2 +
-                // fitIndex. For example, row 1 and tab 1 give 3, which is the outing. fitIndex
+                // fitIndex. For example, row 1 and tab 1 give 3, which is studying. fitIndex
                 // stays in 0..1 and eventIndex in 0..2, so the index stays in 0..5.
                 switch (eventIndex * 2 + fitIndex) {
                     case 0:
-                        scrollOffset = STATE_TALK;
+                        scrollOffset = STATE_TV;
                         break;
                     case 1:
-                        scrollOffset = STATE_CREDITS;
+                        scrollOffset = STATE_GAMES;
                         break;
                     case 2:
-                        scrollOffset = STATE_SHOP;
+                        scrollOffset = STATE_PHONE;
                         break;
                     case 3:
-                        scrollOffset = STATE_OUTING;
+                        scrollOffset = STATE_STUDY;
                         break;
                     case 4:
-                        scrollOffset = STATE_SCORE;
+                        scrollOffset = STATE_MIRROR;
                         break;
                     case 5:
-                        scrollOffset = STATE_ROOM;
+                        scrollOffset = STATE_WORKOUT;
                         break;
                     default:
                         break;
@@ -507,7 +507,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
 
         }
-        if (scrollOffset == STATE_MAP) {
+        if (scrollOffset == STATE_CONFIRM) {
             if (r == FIRE || keyCode == KEY_5) {
                 // Goes back to the state that opened this screen and counts the return in
                 // subStep.
@@ -521,7 +521,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        if (scrollOffset == STATE_RESULT) {
+        if (scrollOffset == STATE_CHOICE) {
             if (r == FIRE || keyCode == KEY_5) {
                 scrollOffset = previousState;
                 subStep++;
@@ -550,21 +550,21 @@ public class GameCanvas extends Canvas implements Runnable {
                 // pixels is below -30 - fontHeight. With fontHeight 2, slot 4 must be more than 32 pixels
                 // above the window origin.
                 if (charYs[4] + fontHeight * 100 < -3000) {
-                    scrollOffset = STATE_CONFIRM;
+                    scrollOffset = STATE_CLOSING;
                     soundOn = false;
                     return;
                 }
             }
         }
 
-        if (scrollOffset == STATE_CONFIRM) {
+        if (scrollOffset == STATE_CLOSING) {
             if (r == FIRE || keyCode == KEY_5) {
-                // eventIndex 0 starts play; 1 goes back to the logo screen. The confirm state is
-                // kept in previousState.
+                // eventIndex 0 (yes) goes through STATE_OTHER_GAMES, which returns to the logo
+                // screen; 1 (no) goes there at once. The closing state is kept in previousState.
                 previousState = scrollOffset;
                 scrollOffset = STATE_LOGO;
                 if (eventIndex == 0) {
-                    scrollOffset = STATE_PLAY;
+                    scrollOffset = STATE_OTHER_GAMES;
                 }
                 soundOn = false;
                 return;
@@ -761,15 +761,15 @@ public class GameCanvas extends Canvas implements Runnable {
 		altEndingTexts[3]="是";	
 		altEndingTexts[4]="否";		
 		
-        scrollOffset = 1;               //首先进入状态1
+        scrollOffset = STATE_LOGO;               //首先进入状态1
         soundOn = false;
         //以下是游戏的主要loop，直到游戏结束才退出循环
         while (!finished) {
             frameStartTime = System.currentTimeMillis();    //记录此次循环的起始时刻
             //以下检查游戏是否需要暂停，如果暂停则显示提示文字并且
             //立即重画屏幕然后跳过后面的语句，否则取消提示文字
-            if ((scrollOffset != 1) && (scrollOffset != 2) && (scrollOffset != 11)
-                    && (scrollOffset != 19) && (scrollOffset != 4) && (scrollOffset != 6)
+            if ((scrollOffset != STATE_LOGO) && (scrollOffset != STATE_MENU) && (scrollOffset != STATE_START)
+                    && (scrollOffset != STATE_ENDING) && (scrollOffset != STATE_CLOSING) && (scrollOffset != STATE_OTHER_GAMES)
                     && soundOn) {
                 if (paused) {
                     // Slots 31 and 32 are kept for the pause overlay. The continue repaints
@@ -786,7 +786,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
 
             //以下是片头logo显示部分
-            if (scrollOffset == 1) {
+            if (scrollOffset == STATE_LOGO) {
                 if (!soundOn) {         //如果尚未初始化则进行画面初始化
                     // Hides slots 1 to 32. Slot 0 is left alone.
                     for (index = 1; index < 32 + 1; index++) {      //隐藏除1之外的所有对象
@@ -898,7 +898,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
 
             //以下显示标题菜单，有存档时多显示“继续”选项
-            if (scrollOffset == 2) {
+            if (scrollOffset == STATE_MENU) {
                 if (!soundOn) {
                     for (index = 0; index < 6; index++) //所有约会地点记录初始化为false
                     {
@@ -966,7 +966,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
 
             //以下是帮助界面显示部分
-            if ((scrollOffset == 30) && !soundOn) {
+            if ((scrollOffset == STATE_HELP) && !soundOn) {
                 for (index = 1; index < 32 + 1; index++) {   //删除上一对象的所有信息
                     flags[index] = false;
                 }
@@ -988,7 +988,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 Object refTemp = null;
                 soundOn = true;
             }
-            if (scrollOffset == 40) {  //关于界面
+            if (scrollOffset == STATE_ABOUT) {  //关于界面
                 if (!soundOn) {
                     for (index = 1; index < 32 + 1; index++) {   //删除上一对象的所有信息
                         flags[index] = false;
@@ -1017,13 +1017,13 @@ public class GameCanvas extends Canvas implements Runnable {
             }
 
             //状态3只需标记为已初始化
-            if ((scrollOffset == 3) && !soundOn) {
+            if ((scrollOffset == STATE_SAVE) && !soundOn) {
                 soundOn = true;
                 continue;
             }
 
             //以下是游戏主画面的控制
-            if (scrollOffset == 17) {
+            if (scrollOffset == STATE_MAIN) {
                 if (!soundOn) {
                     // The game is saved every time the main screen is set up, so a save holds the
                     // state at the start of that day.
@@ -1039,7 +1039,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (!eligible) {
                         subStep = 0;
                         previousState = scrollOffset;
-                        scrollOffset = 16;
+                        scrollOffset = STATE_CONFIRM;
                         soundOn = false;
                         continue;
                     }
@@ -1064,28 +1064,28 @@ public class GameCanvas extends Canvas implements Runnable {
                             case 1:          
                                 applyStatGains();
                                 previousState = scrollOffset;
-                                scrollOffset = 16;
+                                scrollOffset = STATE_CONFIRM;
                                 break;
 
                             case 2:
                                 dayCounter += 1;
-                                scrollOffset = 17;
+                                scrollOffset = STATE_MAIN;
                                 
                                 // Same day-advance rule as after a solo activity. The order of the
                                 // checks must match, or the special days would be reached
                                 // differently depending on the path.
                                 if (((dayCounter % 7) == 0 && charId != 0
                                         )) {
-                                    scrollOffset = 5; //7天内有约会则跳到约会界面
+                                    scrollOffset = STATE_WEEKEND; //7天内有约会则跳到约会界面
                                 }
                                 if (dayCounter == 17) {
-                                    scrollOffset = 20; //第17天跳到考前
+                                    scrollOffset = STATE_DUTY; //第17天跳到考前
                                 }
                                 if (dayCounter == 23) {
-                                    scrollOffset = 21; //第23天跳转到考后
+                                    scrollOffset = STATE_KARAOKE; //第23天跳转到考后
                                 }
                                 if (dayCounter == 25) {
-                                    scrollOffset = 18; //第25天跳到告白前
+                                    scrollOffset = STATE_CONFESSION; //第25天跳到告白前
                                 }
                                 break;
 
@@ -1096,33 +1096,33 @@ public class GameCanvas extends Canvas implements Runnable {
             }
 
             //以下是玩家单独活动的界面画面
-            if ((scrollOffset == 15) || (scrollOffset == 14) || (scrollOffset == 13) || (scrollOffset == 12) || (scrollOffset == 10)) {
+            if ((scrollOffset == STATE_STUDY) || (scrollOffset == STATE_WORKOUT) || (scrollOffset == STATE_MIRROR) || (scrollOffset == STATE_TV) || (scrollOffset == STATE_GAMES)) {
                 if (!soundOn) {
                     // Slot 13 is the grid cursor. It is hidden so that it does not show over the
                     // activity picture.
                     flags[13] = false;                                      //删除意外可能显示的女生图像
                     switch (scrollOffset) {
-                        case 10: //10玩游戏,15是游戏画面
+                        case STATE_GAMES: //10玩游戏,15是游戏画面
                             showText("想出去玩。", 0);
                             innerIndex = 15;
                             break;
 
-                        case 12: //看电视,14是电视
+                        case STATE_TV: //看电视,14是电视
                             showText("想看电视。", 0);
                             innerIndex = 14;
                             break;
 
-                        case 13: //照影子,13是照影子
+                        case STATE_MIRROR: //照影子,13是照影子
                             showText(playerName + "偷偷看了镜子一眼。", 0);
                             innerIndex = 13;
                             break;
 
-                        case 14: //健身,12是哑铃
+                        case STATE_WORKOUT: //健身,12是哑铃
                             showText("好，煅练去。", 0);
                             innerIndex = 12;
                             break;
 
-                        case 15: //学习,11是看书
+                        case STATE_STUDY: //学习,11是看书
                             showText("好，学习啦。", 0);
                             innerIndex = 11;
                             break;
@@ -1131,35 +1131,35 @@ public class GameCanvas extends Canvas implements Runnable {
                     setImageSprite(17, frames[innerIndex], ( 8800 ), ( 6800));
                     subStep = 0;
                     previousState = scrollOffset;
-                    scrollOffset = 16;
+                    scrollOffset = STATE_CONFIRM;
                     continue;
                 } else {        //显示结果
                     if (subStep == 1) {
                         switch (scrollOffset) {
-                            case 10:
+                            case STATE_GAMES:
                                 showText("智力下降，紧张下降", 0);          //玩游戏
                                 break;
 
-                            case 12:
+                            case STATE_TV:
                                 showText("烦恼上升，体力上升", 0);          //看电视
                                 break;
 
-                            case 13:
+                            case STATE_MIRROR:
                                 showText("智力上升，感觉上升", 0);          //照影子
                                 break;
 
-                            case 14:
+                            case STATE_WORKOUT:
                                 showText("体力上升，感觉上升", 0);          //健身
                                 break;
 
-                            case 15:
+                            case STATE_STUDY:
                                 showText("智力提高，烦恼上升", 0);          //学习
                                 break;
 
                         }
                         // previousState still holds the activity state set on entry, so the
                         // confirm step can return here.
-                        scrollOffset = 16;
+                        scrollOffset = STATE_CONFIRM;
                         soundOn = false;
                     }
                     if (subStep == 2) {
@@ -1167,28 +1167,28 @@ public class GameCanvas extends Canvas implements Runnable {
                         // bumped so that the subStep == 3 test below applies the changes in this
                         // same pass. The tests must stay in the order 1, 2, 3 for this to work.
                         switch (scrollOffset) {
-                            case 10:
+                            case STATE_GAMES:
                                 subStep++;
                                 break;   //跳过情绪变化提示
 
-                            case 12:
+                            case STATE_TV:
                                 showText("智力下降，紧张下降", 0);          //看电视
-                                scrollOffset = 16;
+                                scrollOffset = STATE_CONFIRM;
                                 break;
 
-                            case 13:
+                            case STATE_MIRROR:
                                 showText("体力下降，紧张上升", 0);          //照影子
-                                scrollOffset = 16;
+                                scrollOffset = STATE_CONFIRM;
                                 break;
 
-                            case 14:
+                            case STATE_WORKOUT:
                                 showText("烦恼下降，紧张下降", 0);          //健身
-                                scrollOffset = 16;
+                                scrollOffset = STATE_CONFIRM;
                                 break;
 
-                            case 15:
+                            case STATE_STUDY:
                                 showText("感觉下降，紧张上升", 0);          //学习
-                                scrollOffset = 16;
+                                scrollOffset = STATE_CONFIRM;
                                 break;
 
                         }
@@ -1196,7 +1196,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     if (subStep == 3) {
                         switch (scrollOffset) {
-                            case 10:
+                            case STATE_GAMES:
                                 // Losses grow with tension (stats[4]) and gains shrink with it.
                                 // The roll Math.abs(nextInt() % 40) + 80 lies between 80 and 119.
                                 // Example: with roll 100 and tension 450, a loss is 100 * (4 + 5)
@@ -1216,7 +1216,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 affinity[3] += (0);
                                 break;
 
-                            case 12:
+                            case STATE_TV:
                                 innerIndex = Math.abs(random.nextInt() % 40) + 80;          //看电视
                                 innerIndex = innerIndex * (15 - (stats[4] / 100));
                                 stats[3] += innerIndex / 10;
@@ -1232,7 +1232,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 affinity[3] += (20);
                                 break;
 
-                            case 13:
+                            case STATE_MIRROR:
                                 innerIndex = Math.abs(random.nextInt() % 40) + 80;          //照影子
                                 innerIndex = innerIndex * (15 - stats[4] / 100);
                                 stats[0] += innerIndex / 10;
@@ -1248,7 +1248,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 affinity[3] += (0);
                                 break;
 
-                            case 14:
+                            case STATE_WORKOUT:
                                 innerIndex = Math.abs(random.nextInt() % 40) + 80;          //健身
                                 innerIndex = innerIndex * (15 - stats[4] / 100);
                                 stats[1] += innerIndex / 10;
@@ -1264,7 +1264,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 affinity[3] += (20);
                                 break;
 
-                            case 15:
+                            case STATE_STUDY:
                                 innerIndex = Math.abs(random.nextInt() % 40) + 80;          // 学习
                                 innerIndex = innerIndex * (15 - stats[4] / 100);
                                 stats[0] += innerIndex / 10;
@@ -1304,7 +1304,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
 
                         dayCounter += 1;
-                        scrollOffset = 17;
+                        scrollOffset = STATE_MAIN;
                         
                             // Day-advance rule. Every path that ends a normal day repeats it. The
                             // checks run in this order, so a fixed day wins over a booked date.
@@ -1315,16 +1315,16 @@ public class GameCanvas extends Canvas implements Runnable {
                             // gives state 5.
                             if (((dayCounter % 7) == 0 && charId != 0
                                     )) {
-                                scrollOffset = 5; //7天内有约会则跳到约会界面
+                                scrollOffset = STATE_WEEKEND; //7天内有约会则跳到约会界面
                             }
                             if (dayCounter == 17) {
-                                scrollOffset = 20; //第17天跳到考前
+                                scrollOffset = STATE_DUTY; //第17天跳到考前
                             }
                             if (dayCounter == 23) {
-                                scrollOffset = 21; //第23天跳转到考后
+                                scrollOffset = STATE_KARAOKE; //第23天跳转到考后
                             }
                             if (dayCounter == 25) {
-                                scrollOffset = 18; //第25天跳到告白前
+                                scrollOffset = STATE_CONFESSION; //第25天跳到告白前
                             }
                             soundOn = false;
                     }
@@ -1332,7 +1332,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
 
             //以下是打电话邀请约会的流程控制
-            if (scrollOffset == 9) {
+            if (scrollOffset == STATE_PHONE) {
                 if (!soundOn) {
                     flags[13] = false;
                     showText("给谁打电话？", 0);
@@ -1341,7 +1341,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     setImageSprite(17, frames[innerIndex], ( 8800 ), ( 6800));
                     subStep = 0;
                     previousState = scrollOffset;
-                    scrollOffset = 16;
+                    scrollOffset = STATE_CONFIRM;
                     soundOn = false;
                     continue;
                 }
@@ -1441,31 +1441,31 @@ public class GameCanvas extends Canvas implements Runnable {
                 //0显示文字界面，1显示选择界面，2进入下一天
                 switch (innerIndex) {                            //根据剧情判定跳转的位置
                     case 0:
-                        scrollOffset = 16;
+                        scrollOffset = STATE_CONFIRM;
                         break;
 
                     case 1:
-                        scrollOffset = 8;
+                        scrollOffset = STATE_CHOICE;
                         break;
 
                     case 2:
-                        scrollOffset = 17;
+                        scrollOffset = STATE_MAIN;
                         dayCounter += 1;
                         
             // Same day-advance rule, used when a call ends without a booking or after a booking
             // was confirmed.
             if (((dayCounter % 7) == 0 && charId != 0
                     )) {
-                scrollOffset = 5; //7天内有约会则跳到约会界面
+                scrollOffset = STATE_WEEKEND; //7天内有约会则跳到约会界面
             }
             if (dayCounter == 17) {
-                scrollOffset = 20; //第17天跳到考前
+                scrollOffset = STATE_DUTY; //第17天跳到考前
             }
             if (dayCounter == 23) {
-                scrollOffset = 21; //第23天跳转到考后
+                scrollOffset = STATE_KARAOKE; //第23天跳转到考后
             }
             if (dayCounter == 25) {
-                scrollOffset = 18; //第25天跳到告白前
+                scrollOffset = STATE_CONFESSION; //第25天跳到告白前
             }
             break;
 
@@ -1474,7 +1474,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
 
             //此处为第17天和好感度最高的女孩值日的剧情控制
-            if (scrollOffset == 20) {
+            if (scrollOffset == STATE_DUTY) {
                 if (!soundOn) {
                     // Saved before the scene, so reloading replays the duty day.
                     saveGame();
@@ -1505,7 +1505,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     showText("今天和" + girlNames[partnerIndex] + "今天值日，只有我俩了", 0);
                     subStep = 0;
                     previousState = scrollOffset;
-                    scrollOffset = 16;
+                    scrollOffset = STATE_CONFIRM;
                     soundOn = false;
                     continue;
                 } else {
@@ -2095,15 +2095,15 @@ public class GameCanvas extends Canvas implements Runnable {
                     previousState = scrollOffset;
                     switch (innerIndex) {
                         case 0:
-                            scrollOffset = 16;
+                            scrollOffset = STATE_CONFIRM;
                             break;
 
                         case 1:
-                            scrollOffset = 8;
+                            scrollOffset = STATE_CHOICE;
                             break;
 
                         case 2:
-                            scrollOffset = 17;
+                            scrollOffset = STATE_MAIN;
                             // The day advances straight to the main screen without the day checks.
                             // States 20, 21 and 5 run on days 17, 23 and 7/14/21. The next days
                             // are 18, 24, 8, 15 and 22, and none of them triggers a scene.
@@ -2116,7 +2116,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
 
             //以下是考试之后去卡拉ok的剧情控制
-            if (scrollOffset == 21) {
+            if (scrollOffset == STATE_KARAOKE) {
                 if (!soundOn) {
                     saveGame();
                     partnerIndex = 1;
@@ -2144,7 +2144,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     subStep = 0;
                     previousState = scrollOffset;
-                    scrollOffset = 16;
+                    scrollOffset = STATE_CONFIRM;
                     soundOn = false;
                     continue;
                 } else {
@@ -2355,15 +2355,15 @@ public class GameCanvas extends Canvas implements Runnable {
                     previousState = scrollOffset;
                     switch (innerIndex) {
                         case 0:
-                            scrollOffset = 16;
+                            scrollOffset = STATE_CONFIRM;
                             break;
 
                         case 1:
-                            scrollOffset = 8;
+                            scrollOffset = STATE_CHOICE;
                             break;
 
                         case 2:
-                            scrollOffset = 17;
+                            scrollOffset = STATE_MAIN;
                             dayCounter += 1;
                             break;
 
@@ -2373,7 +2373,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
 
             //以下是每7天一次的约会剧情控制
-            if (scrollOffset == 5) {
+            if (scrollOffset == STATE_WEEKEND) {
                 if (!soundOn) {
                     // Saved before the date, while charId still holds the booked girl.
                     saveGame();
@@ -2401,7 +2401,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     subStep = 0;
                     previousState = scrollOffset;
-                    scrollOffset = 16;
+                    scrollOffset = STATE_CONFIRM;
                     soundOn = false;
                     continue;
                 } else {
@@ -2479,15 +2479,15 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     switch (innerIndex) {
                         case 0:
-                            scrollOffset = 16;
+                            scrollOffset = STATE_CONFIRM;
                             break;
 
                         case 1:
-                            scrollOffset = 8;
+                            scrollOffset = STATE_CHOICE;
                             break;
 
                         case 2:
-                            scrollOffset = 17;
+                            scrollOffset = STATE_MAIN;
                             // Clearing charId lets the next phone call book a new date.
                             charId = 0;
                             dayCounter += 1;
@@ -2499,7 +2499,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
 
             //以下是告白的场景显示控制
-            if (scrollOffset == 18) {
+            if (scrollOffset == STATE_CONFESSION) {
                 if (!soundOn) {
                     // Every sprite slot and picture is cleared before the ending scene loads.
                     // System.gc() then frees the old images.
@@ -2537,7 +2537,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     showText("就快要圣诞了呢。", 0);
                     subStep = 0;
                     previousState = scrollOffset;
-                    scrollOffset = 16;
+                    scrollOffset = STATE_CONFIRM;
                     soundOn = false;
                     continue;
                 } else {
@@ -2632,11 +2632,11 @@ public class GameCanvas extends Canvas implements Runnable {
                     previousState = scrollOffset;
                     switch (innerIndex) {
                         case 0:
-                            scrollOffset = 16;
+                            scrollOffset = STATE_CONFIRM;
                             break;
 
                         case 2:
-                            scrollOffset = 19;
+                            scrollOffset = STATE_ENDING;
                             break;
 
                     }
@@ -2645,7 +2645,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
 
             //以下是游戏结束画面的控制
-            if (scrollOffset == 19) {
+            if (scrollOffset == STATE_ENDING) {
                 if (!soundOn) {
                     try {
                         for (index = 0; index < 6; index++) {
@@ -2713,7 +2713,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
 
             //以下是输入姓名的程序
-            if (scrollOffset == 11) {
+            if (scrollOffset == STATE_START) {
                 // Both input flags are cleared before the name screen is shown, so that an earlier
                 // answer is not reused.
                 inputReady = false;
@@ -2748,11 +2748,11 @@ public class GameCanvas extends Canvas implements Runnable {
                             for (index = 1; index < 32 + 1; index++) {
                                 flags[index] = false;
                             }
-                            scrollOffset = 22;                   //进入新游戏开场字幕
+                            scrollOffset = STATE_INTRO;                   //进入新游戏开场字幕
                         }
                         continue;
                     }
-                    scrollOffset = 1;                        //重新显示开始界面
+                    scrollOffset = STATE_LOGO;                        //重新显示开始界面
                     setTextSprite(2, "按中间键开始", 0xffffff, 0, (screenWidth - font.stringWidth("按中间键开始")) * 50, (screenHeight - fontHeight2) * 50 - 1000);
                     flags[3] = false;
                     flags[4] = false;
@@ -2770,13 +2770,13 @@ public class GameCanvas extends Canvas implements Runnable {
                 soundOn = false;
                 // Returning to state 1 already set up skips the logo sequence and the image
                 // reload. Only the blinking prompt keeps running.
-                if (scrollOffset == 1) {
+                if (scrollOffset == STATE_LOGO) {
                     soundOn = true;
                 }
             }
 
             //以下是新游戏开始时字幕的显示程序控制
-            if (scrollOffset == 22) {
+            if (scrollOffset == STATE_INTRO) {
                 if (!soundOn) {
                     for (index = 1; index < 32 + 1; index++) {   //删除上一对象的所有信息
                         flags[index] = false;
@@ -2805,14 +2805,14 @@ public class GameCanvas extends Canvas implements Runnable {
                         charYs[2 + index] -= 200;
                     }                //字幕向上滚动
                     if (charYs[12] < -2400) {
-                        scrollOffset = 17;
+                        scrollOffset = STATE_MAIN;
                         soundOn = false;
                     }   //最后一行移出屏幕
                 }
             }
 
             //以下是选项指示符移动位置的控制
-            if (scrollOffset == 8) {
+            if (scrollOffset == STATE_CHOICE) {
                 if (!soundOn) {
                     // Slot 23 is shared by the choice arrow and the confirm prompt, so each state
                     // redraws it when it is set up.
@@ -2828,7 +2828,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
 
             //以下是确定文字提示的闪烁显示控制
-            if (scrollOffset == 16) {
+            if (scrollOffset == STATE_CONFIRM) {
                 if (!soundOn) {
                     // Confirm prompt, placed 27 px from the right edge and 213 px down.
                     setTextSprite(23, "确定:)", 0xff3333, 0xffffffff, (screenWidth - 27) * 100, 21300);
@@ -2843,7 +2843,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
 
             //以下是通关文字出现及指示符位置控制
-            if (scrollOffset == 4) {
+            if (scrollOffset == STATE_CLOSING) {
                 if (!soundOn) {
                     for (index = 1; index < 32 + 1; index++) {
                         flags[index] = false;
@@ -2897,13 +2897,13 @@ public class GameCanvas extends Canvas implements Runnable {
             }
 
             //状态6直接返回片头画面
-            if (scrollOffset == 6) {
+            if (scrollOffset == STATE_OTHER_GAMES) {
                 // Goes back to the start screen. soundOn is left as is.
                 previousState = scrollOffset;
-                scrollOffset = 1;
+                scrollOffset = STATE_LOGO;
             }
             //状态7只需标记为已初始化
-            if ((scrollOffset == 7) && !soundOn) {
+            if ((scrollOffset == STATE_PAUSE) && !soundOn) {
                 soundOn = true;
                 continue;
             }
@@ -2919,7 +2919,7 @@ public class GameCanvas extends Canvas implements Runnable {
             try {
                 // States 1 and 19 already wait inside their own branch, so the 100 ms sleep is
                 // skipped for them.
-                if (scrollOffset != 1 && scrollOffset != 19) {
+                if (scrollOffset != STATE_LOGO && scrollOffset != STATE_ENDING) {
                     Thread.sleep(100);
                     Thread.yield();
                 }
