@@ -30,7 +30,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 * 游戏主循环及各游戏状态的流程控制。
 */
 /**
- * A Canvas driven as a state machine. keyPressed moves scrollOffset between the STATE_* values, and
+ * A Canvas driven as a state machine. keyPressed moves state between the STATE_* values, and
  * paint draws the active sprite slots into a 240x240 window.
  */
 public class GameCanvas extends Canvas implements Runnable {
@@ -276,10 +276,10 @@ public class GameCanvas extends Canvas implements Runnable {
 
     // leaves the pause screen only in states that do not wait for a key to resume
     public void resume() {
-        // Any other state with soundOn set stays paused until the next key press.
-        if (scrollOffset == STATE_LOGO || scrollOffset == STATE_MENU || scrollOffset == STATE_START
-                || scrollOffset == STATE_ENDING || scrollOffset == STATE_CLOSING || scrollOffset == STATE_OTHER_GAMES
-                || !soundOn) {
+        // Any other state with stateReady set stays paused until the next key press.
+        if (state == STATE_LOGO || state == STATE_MENU || state == STATE_START
+                || state == STATE_ENDING || state == STATE_CLOSING || state == STATE_OTHER_GAMES
+                || !stateReady) {
             paused = false;
         }
     }
@@ -302,78 +302,78 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         // The first press on the logo screen only clears splashing. A later FIRE or left soft key
         // opens the menu.
-        if (scrollOffset == STATE_LOGO && splashing) {
+        if (state == STATE_LOGO && splashing) {
             System.out.println("jump to first page ");
             splashing = false;
             return;
         }
 
-        // Every handled transition below clears soundOn, so presses are ignored until it is set
+        // Every handled transition below clears stateReady, so presses are ignored until it is set
         // again. One press therefore drives at most one transition.
-        if (!soundOn) {
+        if (!stateReady) {
             return;
         }
-        if (scrollOffset == STATE_LOGO && (r == FIRE || keyCode == KEY_SOFT_1)) {
-            scrollOffset = STATE_MENU;
-            soundOn = false;
+        if (state == STATE_LOGO && (r == FIRE || keyCode == KEY_SOFT_1)) {
+            state = STATE_MENU;
+            stateReady = false;
             return;
         }
 
         // The menu rows depend on hasSave. When hasSave: 0 start, 1 continue, 2 help, 3 about, 4
         // quit. Otherwise: 0 start, 1 help, 2 about, 3 quit.
-        if (scrollOffset == STATE_MENU) {
+        if (state == STATE_MENU) {
 
             if (r == UP || keyCode == KEY_2) {
-                if (eventIndex > 0) {
-                    eventIndex--;
+                if (cursorRow > 0) {
+                    cursorRow--;
                 }
             }
             if (r == DOWN || keyCode == KEY_8) {
-                if (eventIndex < menuCount) {
-                    eventIndex++;
+                if (cursorRow < lastMenuRow) {
+                    cursorRow++;
                 }
             }
             if (r == FIRE || keyCode == KEY_SOFT_2) {
 
-                if (eventIndex == 0) {
-                    scrollOffset = STATE_START;
+                if (cursorRow == 0) {
+                    state = STATE_START;
                 }
-                if (eventIndex == 1) {
+                if (cursorRow == 1) {
                     if (hasSave) {
                         loadGame();
-                        scrollOffset = STATE_MAIN;
+                        state = STATE_MAIN;
                         // Routes a loaded save. Every seventh event goes to the weekend screen,
                         // except in chapter 0. Events 17, 23 and 25 are checked afterwards and
                         // open their own screens. The same routing is repeated for resuming below
                         // and must stay in step with it.
                         if ((dayCounter % 7 == 0) && (charId != 0)) {
-                            scrollOffset = STATE_WEEKEND;
+                            state = STATE_WEEKEND;
                         }
                         if (dayCounter == 17) {
-                            scrollOffset = STATE_DUTY;
+                            state = STATE_DUTY;
                         }
                         if (dayCounter == 23) {
-                            scrollOffset = STATE_KARAOKE;
+                            state = STATE_KARAOKE;
                         }
                         if (dayCounter == 25) {
-                            scrollOffset = STATE_CONFESSION;
+                            state = STATE_CONFESSION;
                         }
                     } else {
-                        scrollOffset = STATE_HELP;
+                        state = STATE_HELP;
                     }
                 }
 
-                if (eventIndex == 2) {
+                if (cursorRow == 2) {
                     if (hasSave) {
-                        scrollOffset = STATE_HELP;
+                        state = STATE_HELP;
                     } else {
-                        scrollOffset = STATE_ABOUT;
+                        state = STATE_ABOUT;
                     }
                 }
 
-                if (eventIndex == 3) {
+                if (cursorRow == 3) {
                     if (hasSave) {
-                        scrollOffset = STATE_ABOUT;
+                        state = STATE_ABOUT;
                     } else {
 
                         for (slotIndex = 1; slotIndex < MAX_SLOTS; slotIndex++) {
@@ -392,7 +392,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         PureMIDlet.quit();
                     }
                 }
-                if (eventIndex == 4) {
+                if (cursorRow == 4) {
 
                     for (slotIndex = 1; slotIndex < MAX_SLOTS; slotIndex++) {
                         flags[slotIndex] = false;
@@ -408,7 +408,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     PureMIDlet.quit();
                 }
                 // FIRE on the menu always consumes the press, even when the row selects nothing.
-                soundOn = false;
+                stateReady = false;
                 return;
             }
             // Only possible after leaving the game for the menu with the left soft key, which sets
@@ -417,113 +417,113 @@ public class GameCanvas extends Canvas implements Runnable {
                 resumeFromMenu = false;
 
                 loadGame();
-                scrollOffset = STATE_MAIN;
+                state = STATE_MAIN;
                 if ((dayCounter % 7 == 0) && (charId != 0)) {
-                    scrollOffset = STATE_WEEKEND;
+                    state = STATE_WEEKEND;
                 }
                 if (dayCounter == 17) {
-                    scrollOffset = STATE_DUTY;
+                    state = STATE_DUTY;
                 }
                 if (dayCounter == 23) {
-                    scrollOffset = STATE_KARAOKE;
+                    state = STATE_KARAOKE;
                 }
                 if (dayCounter == 25) {
-                    scrollOffset = STATE_CONFESSION;
+                    state = STATE_CONFESSION;
                 }
-                soundOn = false;
+                stateReady = false;
                 return;
             }
         }
 
-        if ((scrollOffset == STATE_ABOUT || scrollOffset == STATE_HELP) && keyCode == KEY_SOFT_1) {
-            scrollOffset = STATE_MENU;
-            soundOn = false;
+        if ((state == STATE_ABOUT || state == STATE_HELP) && keyCode == KEY_SOFT_1) {
+            state = STATE_MENU;
+            stateReady = false;
             return;
         }
 
-        if (scrollOffset == STATE_START) {
+        if (state == STATE_START) {
             needsRedraw = true;
         }
 
-        if (scrollOffset == STATE_INTRO) {
+        if (state == STATE_INTRO) {
             if (r == FIRE || keyCode == KEY_SOFT_2) {
-                scrollOffset = STATE_MAIN;
-                soundOn = false;
+                state = STATE_MAIN;
+                stateReady = false;
                 return;
             }
-        } else if (scrollOffset == STATE_MAIN) {
+        } else if (state == STATE_MAIN) {
             if (r == LEFT || keyCode == KEY_4) {
-                if (fitIndex > 0) {
-                    fitIndex--;
+                if (cursorColumn > 0) {
+                    cursorColumn--;
                 }
             }
             if (r == RIGHT || keyCode == KEY_6) {
-                if (fitIndex < 1) {
-                    fitIndex++;
+                if (cursorColumn < 1) {
+                    cursorColumn++;
                 }
             }
             if (r == UP || keyCode == KEY_2) {
-                if (eventIndex > 0) {
-                    eventIndex--;
+                if (cursorRow > 0) {
+                    cursorRow--;
                 }
             }
             if (r == DOWN || keyCode == KEY_8) {
-                if (eventIndex < 2) {
-                    eventIndex++;
+                if (cursorRow < 2) {
+                    cursorRow++;
                 }
             }
             if (r == FIRE || keyCode == KEY_5) {
-                // The activity choices form a 2-column by 3-row grid with index eventIndex*2 +
-                // fitIndex. For example, row 1 and tab 1 give 3, which is studying. fitIndex
-                // stays in 0..1 and eventIndex in 0..2, so the index stays in 0..5.
-                switch (eventIndex * 2 + fitIndex) {
+                // The activity choices form a 2-column by 3-row grid with index cursorRow*2 +
+                // cursorColumn. For example, row 1 and tab 1 give 3, which is studying. cursorColumn
+                // stays in 0..1 and cursorRow in 0..2, so the index stays in 0..5.
+                switch (cursorRow * 2 + cursorColumn) {
                     case 0:
-                        scrollOffset = STATE_TV;
+                        state = STATE_TV;
                         break;
                     case 1:
-                        scrollOffset = STATE_GAMES;
+                        state = STATE_GAMES;
                         break;
                     case 2:
-                        scrollOffset = STATE_PHONE;
+                        state = STATE_PHONE;
                         break;
                     case 3:
-                        scrollOffset = STATE_STUDY;
+                        state = STATE_STUDY;
                         break;
                     case 4:
-                        scrollOffset = STATE_MIRROR;
+                        state = STATE_MIRROR;
                         break;
                     case 5:
-                        scrollOffset = STATE_WORKOUT;
+                        state = STATE_WORKOUT;
                         break;
                     default:
                         break;
                 }
-                soundOn = false;
+                stateReady = false;
             }
             if (keyCode == KEY_SOFT_1 && !paused) {
-                scrollOffset = STATE_MENU;
+                state = STATE_MENU;
                 resumeFromMenu = true;
-                soundOn = false;
+                stateReady = false;
             }
 
         }
-        if (scrollOffset == STATE_CONFIRM) {
+        if (state == STATE_CONFIRM) {
             if (r == FIRE || keyCode == KEY_5) {
                 // Goes back to the state that opened this screen and counts the return in
                 // subStep.
-                scrollOffset = previousState;
+                state = previousState;
                 subStep++;
                 return;
             } else if (keyCode == KEY_SOFT_1) {
-                scrollOffset = STATE_MENU;
+                state = STATE_MENU;
                 resumeFromMenu = true;
-                soundOn = false;
+                stateReady = false;
             }
         }
 
-        if (scrollOffset == STATE_CHOICE) {
+        if (state == STATE_CHOICE) {
             if (r == FIRE || keyCode == KEY_5) {
-                scrollOffset = previousState;
+                state = previousState;
                 subStep++;
                 return;
             }
@@ -539,47 +539,47 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             }
             if (keyCode == KEY_SOFT_1) {
-                scrollOffset = STATE_MENU;
+                state = STATE_MENU;
                 resumeFromMenu = true;
-                soundOn = false;
+                stateReady = false;
             }
         }
-        if (scrollOffset == STATE_ENDING) {
+        if (state == STATE_ENDING) {
             if (r == FIRE || keyCode == KEY_SOFT_2) {
                 // Positions are in hundredths. The press is accepted only once slot 4's y in
                 // pixels is below -30 - fontHeight. With fontHeight 2, slot 4 must be more than 32 pixels
                 // above the window origin.
                 if (charYs[4] + fontHeight * 100 < -3000) {
-                    scrollOffset = STATE_CLOSING;
-                    soundOn = false;
+                    state = STATE_CLOSING;
+                    stateReady = false;
                     return;
                 }
             }
         }
 
-        if (scrollOffset == STATE_CLOSING) {
+        if (state == STATE_CLOSING) {
             if (r == FIRE || keyCode == KEY_5) {
-                // eventIndex 0 (yes) goes through STATE_OTHER_GAMES, which returns to the logo
+                // cursorRow 0 (yes) goes through STATE_OTHER_GAMES, which returns to the logo
                 // screen; 1 (no) goes there at once. The closing state is kept in previousState.
-                previousState = scrollOffset;
-                scrollOffset = STATE_LOGO;
-                if (eventIndex == 0) {
-                    scrollOffset = STATE_OTHER_GAMES;
+                previousState = state;
+                state = STATE_LOGO;
+                if (cursorRow == 0) {
+                    state = STATE_OTHER_GAMES;
                 }
-                soundOn = false;
+                stateReady = false;
                 return;
             }
             if (r == UP || keyCode == KEY_2) {
                 // The choice is clamped to 0..1.
-                eventIndex--;
-                if (eventIndex < 0) {
-                    eventIndex = 0;
+                cursorRow--;
+                if (cursorRow < 0) {
+                    cursorRow = 0;
                 }
             }
             if (r == DOWN || keyCode == KEY_8) {
-                eventIndex++;
-                if (eventIndex > 1) {
-                    eventIndex = 1;
+                cursorRow++;
+                if (cursorRow > 1) {
+                    cursorRow = 1;
                 }
             }
         }
@@ -676,11 +676,11 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Current state number, read by the main loop.
      */
-    int scrollOffset;             //当前游戏状态编号
+    int state;             //当前游戏状态编号
     /**
      * True once the current state's set-up has run. A new state clears it.
      */
-    boolean soundOn;                        //当前状态是否已初始化
+    boolean stateReady;                        //当前状态是否已初始化
      long frameStartTime, frameEndTime;          //每一帧动画的开始结束时间
     int[] charXs, charYs;                   //各对象的X和Y坐标
       boolean[] flags;           //各对象是否显示
@@ -730,8 +730,8 @@ public class GameCanvas extends Canvas implements Runnable {
        * and at the end.
        */
       boolean[] eventsDone; //约会地点是否已经去过
-    int fitIndex, eventIndex, dayCounter, subStep;  //各种剧情进度控制参数
-    int menuCount, choice, charId, partnerIndex, activityType, previousState, trend;  //各种参数
+    int cursorColumn, cursorRow, dayCounter, subStep;  //各种剧情进度控制参数
+    int lastMenuRow, choice, charId, partnerIndex, activityType, previousState, trend;  //各种参数
     /**
      * Scene number for each entry of placeNames, in the same order.
      */
@@ -761,16 +761,16 @@ public class GameCanvas extends Canvas implements Runnable {
 		altEndingTexts[3]="是";	
 		altEndingTexts[4]="否";		
 		
-        scrollOffset = STATE_LOGO;               //首先进入状态1
-        soundOn = false;
+        state = STATE_LOGO;               //首先进入状态1
+        stateReady = false;
         //以下是游戏的主要loop，直到游戏结束才退出循环
         while (!finished) {
             frameStartTime = System.currentTimeMillis();    //记录此次循环的起始时刻
             //以下检查游戏是否需要暂停，如果暂停则显示提示文字并且
             //立即重画屏幕然后跳过后面的语句，否则取消提示文字
-            if ((scrollOffset != STATE_LOGO) && (scrollOffset != STATE_MENU) && (scrollOffset != STATE_START)
-                    && (scrollOffset != STATE_ENDING) && (scrollOffset != STATE_CLOSING) && (scrollOffset != STATE_OTHER_GAMES)
-                    && soundOn) {
+            if ((state != STATE_LOGO) && (state != STATE_MENU) && (state != STATE_START)
+                    && (state != STATE_ENDING) && (state != STATE_CLOSING) && (state != STATE_OTHER_GAMES)
+                    && stateReady) {
                 if (paused) {
                     // Slots 31 and 32 are kept for the pause overlay. The continue repaints
                     // without running any state, so nothing advances while paused.
@@ -786,8 +786,8 @@ public class GameCanvas extends Canvas implements Runnable {
             }
 
             //以下是片头logo显示部分
-            if (scrollOffset == STATE_LOGO) {
-                if (!soundOn) {         //如果尚未初始化则进行画面初始化
+            if (state == STATE_LOGO) {
+                if (!stateReady) {         //如果尚未初始化则进行画面初始化
                     // Hides slots 1 to 32. Slot 0 is left alone.
                     for (index = 1; index < 32 + 1; index++) {      //隐藏除1之外的所有对象
                         flags[index] = false;
@@ -870,7 +870,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     // screen the offset is 14200, which is 142 px.
                     setTextSprite(2, "按中间键开始", 0xffffff, 0, (screenWidth - font.stringWidth("按中间键开始")) * 50, screenHeight * 75 - 400 - 1000);
                     subStep = 0;
-                    soundOn = true;
+                    stateReady = true;
                     gcIfIntervalElapsed(0);
                     continue;
                 }
@@ -898,8 +898,8 @@ public class GameCanvas extends Canvas implements Runnable {
             }
 
             //以下显示标题菜单，有存档时多显示“继续”选项
-            if (scrollOffset == STATE_MENU) {
-                if (!soundOn) {
+            if (state == STATE_MENU) {
+                if (!stateReady) {
                     for (index = 0; index < 6; index++) //所有约会地点记录初始化为false
                     {
                         eventsDone[index] = false;
@@ -925,48 +925,48 @@ public class GameCanvas extends Canvas implements Runnable {
                     ids[0] = 0;
                     loadImages(ids);                    //载入背景图片
                     setImageSprite(1, frames[0], 0, 0);
-                    eventIndex = 0;                     //此处为菜单的项选号计数
-                    menuCount = 0;
+                    cursorRow = 0;                     //此处为菜单的项选号计数
+                    lastMenuRow = 0;
                     innerIndex = (screenWidth - font.stringWidth("开始")) * 50;
                     setTextSprite(2, "开始", 0xffffff, 0xfffffffd, innerIndex + 400, screenHeight * 50 - 2100);
                     if (hasSave) {
                         //如果有存档显示“继续”的选项
                         setTextSprite(3, "继续", 0xffffff, 0xfffffffd, innerIndex + 400, charYs[2] + fontHeight * 100);
-                        // eventIndex is the cursor row, and row 0 is Start. menuCount is the last
+                        // cursorRow is the cursor row, and row 0 is Start. lastMenuRow is the last
                         // row index: 4 with a save and 3 without.
-                        eventIndex++;                                               //有存档则菜单选号+1
-                        menuCount++;    //主菜单总项目数+1
+                        cursorRow++;                                               //有存档则菜单选号+1
+                        lastMenuRow++;    //主菜单总项目数+1
                         setTextSprite(5, "帮助", 0xffffff, 0xfffffffd, innerIndex + 400, charYs[2] + fontHeight * 200);
-                        menuCount++;
+                        lastMenuRow++;
                         setTextSprite(6, "关于", 0xffffff, 0xfffffffd, innerIndex + 400, charYs[2] + fontHeight * 300);
-                        menuCount++;
+                        lastMenuRow++;
                         setTextSprite(7, "退出", 0xffffff, 0xfffffffd, innerIndex + 400, charYs[2] + fontHeight * 400);
-                        menuCount++;
+                        lastMenuRow++;
                     } else {
                         //否则将主菜单的选项调整为“帮助”，“关于”和“退出”
                         setTextSprite(5, "帮助", 0xffffff, 0xfffffffd, innerIndex + 400, charYs[2] + fontHeight * 100);
-                        menuCount++;
+                        lastMenuRow++;
                         setTextSprite(6, "关于", 0xffffff, 0xfffffffd, innerIndex + 400, charYs[2] + fontHeight * 200);
-                        menuCount++;
+                        lastMenuRow++;
                         setTextSprite(7, "退出", 0xffffff, 0xfffffffd, innerIndex + 400, charYs[2] + fontHeight * 300);
-                        menuCount++;
+                        lastMenuRow++;
                     }
-                    // The arrow sits 24 px left of the centred labels. Its row is eventIndex,
+                    // The arrow sits 24 px left of the centred labels. Its row is cursorRow,
                     // which starts on Continue when a save exists.
-                    setTextSprite(4, "--->", 0xff3333, 0xfffffffd, innerIndex - 2400, charYs[2] + eventIndex * fontHeight * 100);
+                    setTextSprite(4, "--->", 0xff3333, 0xfffffffd, innerIndex - 2400, charYs[2] + cursorRow * fontHeight * 100);
                     dayCounter = 1;
                     subStep = 0;
                     goodEnding = false;
                     charId = 0;
-                    soundOn = true;
+                    stateReady = true;
                     continue;
                 } else {
-                    charYs[4] = charYs[2] + eventIndex * fontHeight * 100;
+                    charYs[4] = charYs[2] + cursorRow * fontHeight * 100;
                 }           //否则按选号较正指示符位置
             }
 
             //以下是帮助界面显示部分
-            if ((scrollOffset == STATE_HELP) && !soundOn) {
+            if ((state == STATE_HELP) && !stateReady) {
                 for (index = 1; index < 32 + 1; index++) {   //删除上一对象的所有信息
                     flags[index] = false;
                 }
@@ -986,10 +986,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 showTextBlock("快到圣诞节了，孤单的大学生决定在圣诞前夜追到女朋友。"
                         + "游戏中玩家锻炼自己各项能力，和你喜欢的女孩约会。方向键移动光标，确认键确定选择。", 0xffffff, 4);
                 Object refTemp = null;
-                soundOn = true;
+                stateReady = true;
             }
-            if (scrollOffset == STATE_ABOUT) {  //关于界面
-                if (!soundOn) {
+            if (state == STATE_ABOUT) {  //关于界面
+                if (!stateReady) {
                     for (index = 1; index < 32 + 1; index++) {   //删除上一对象的所有信息
                         flags[index] = false;
                     }
@@ -1013,44 +1013,44 @@ public class GameCanvas extends Canvas implements Runnable {
                     setTextSprite(8, "EMAIL: info", 0xffffff, 0xffffffff, (screenWidth - font.stringWidth("EMAIL: info")) * 50, (9 + (fontHeight + 4) * 5) * 100);
                     setTextSprite(9, "@mail.studio.example", 0xffffff, 0xffffffff, (screenWidth - font.stringWidth("@mail.studio.example")) * 50, (9 + (fontHeight + 4) * 6) * 100);
                 }
-                soundOn = true;
+                stateReady = true;
             }
 
             //状态3只需标记为已初始化
-            if ((scrollOffset == STATE_SAVE) && !soundOn) {
-                soundOn = true;
+            if ((state == STATE_SAVE) && !stateReady) {
+                stateReady = true;
                 continue;
             }
 
             //以下是游戏主画面的控制
-            if (scrollOffset == STATE_MAIN) {
-                if (!soundOn) {
+            if (state == STATE_MAIN) {
+                if (!stateReady) {
                     // The game is saved every time the main screen is set up, so a save holds the
                     // state at the start of that day.
                     saveGame();        
                     for (index = 1; index < 32 + 1; index++) { //不显示除当前人物之外的所有对象
                         flags[index] = false;
                     }
-                    fitIndex = 0;
-                    eventIndex = 0;
+                    cursorColumn = 0;
+                    cursorRow = 0;
                     initMainScreen();                   //初始化主画面
                     // When eligible is false after initMainScreen, a message is shown first. Step
                     // 1 then applies applyStatGains and step 2 advances the day.
                     if (!eligible) {
                         subStep = 0;
-                        previousState = scrollOffset;
-                        scrollOffset = STATE_CONFIRM;
-                        soundOn = false;
+                        previousState = state;
+                        state = STATE_CONFIRM;
+                        stateReady = false;
                         continue;
                     }
-                    soundOn = true;
+                    stateReady = true;
                     continue;
                 } else {
                     if (eligible) {
                         // Cursor on the main-screen grid, with cells 27 px apart. Example:
-                        // fitIndex 2 and eventIndex 1 give 57 px and 84 px.
-                        charXs[13] = fitIndex * 2700 + 300;
-                        charYs[13] = eventIndex * 2700 + 5700;
+                        // cursorColumn 2 and cursorRow 1 give 57 px and 84 px.
+                        charXs[13] = cursorColumn * 2700 + 300;
+                        charYs[13] = cursorRow * 2700 + 5700;
                         flags[13] = false;
                         flags[17] = false;
                         if ((frame & 4) == 0) {
@@ -1063,45 +1063,45 @@ public class GameCanvas extends Canvas implements Runnable {
                             // the day-advance rule.
                             case 1:          
                                 applyStatGains();
-                                previousState = scrollOffset;
-                                scrollOffset = STATE_CONFIRM;
+                                previousState = state;
+                                state = STATE_CONFIRM;
                                 break;
 
                             case 2:
                                 dayCounter += 1;
-                                scrollOffset = STATE_MAIN;
+                                state = STATE_MAIN;
                                 
                                 // Same day-advance rule as after a solo activity. The order of the
                                 // checks must match, or the special days would be reached
                                 // differently depending on the path.
                                 if (((dayCounter % 7) == 0 && charId != 0
                                         )) {
-                                    scrollOffset = STATE_WEEKEND; //7天内有约会则跳到约会界面
+                                    state = STATE_WEEKEND; //7天内有约会则跳到约会界面
                                 }
                                 if (dayCounter == 17) {
-                                    scrollOffset = STATE_DUTY; //第17天跳到考前
+                                    state = STATE_DUTY; //第17天跳到考前
                                 }
                                 if (dayCounter == 23) {
-                                    scrollOffset = STATE_KARAOKE; //第23天跳转到考后
+                                    state = STATE_KARAOKE; //第23天跳转到考后
                                 }
                                 if (dayCounter == 25) {
-                                    scrollOffset = STATE_CONFESSION; //第25天跳到告白前
+                                    state = STATE_CONFESSION; //第25天跳到告白前
                                 }
                                 break;
 
                         }
-                        soundOn = false;
+                        stateReady = false;
                     }
                 }
             }
 
             //以下是玩家单独活动的界面画面
-            if ((scrollOffset == STATE_STUDY) || (scrollOffset == STATE_WORKOUT) || (scrollOffset == STATE_MIRROR) || (scrollOffset == STATE_TV) || (scrollOffset == STATE_GAMES)) {
-                if (!soundOn) {
+            if ((state == STATE_STUDY) || (state == STATE_WORKOUT) || (state == STATE_MIRROR) || (state == STATE_TV) || (state == STATE_GAMES)) {
+                if (!stateReady) {
                     // Slot 13 is the grid cursor. It is hidden so that it does not show over the
                     // activity picture.
                     flags[13] = false;                                      //删除意外可能显示的女生图像
-                    switch (scrollOffset) {
+                    switch (state) {
                         case STATE_GAMES: //10玩游戏,15是游戏画面
                             showText("想出去玩。", 0);
                             innerIndex = 15;
@@ -1130,12 +1130,12 @@ public class GameCanvas extends Canvas implements Runnable {
                     //显示图片在 ( 画面）中间
                     setImageSprite(17, frames[innerIndex], ( 8800 ), ( 6800));
                     subStep = 0;
-                    previousState = scrollOffset;
-                    scrollOffset = STATE_CONFIRM;
+                    previousState = state;
+                    state = STATE_CONFIRM;
                     continue;
                 } else {        //显示结果
                     if (subStep == 1) {
-                        switch (scrollOffset) {
+                        switch (state) {
                             case STATE_GAMES:
                                 showText("智力下降，紧张下降", 0);          //玩游戏
                                 break;
@@ -1159,43 +1159,43 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                         // previousState still holds the activity state set on entry, so the
                         // confirm step can return here.
-                        scrollOffset = STATE_CONFIRM;
-                        soundOn = false;
+                        state = STATE_CONFIRM;
+                        stateReady = false;
                     }
                     if (subStep == 2) {
                         // For game playing (state 10) there is no second message. subStep is
                         // bumped so that the subStep == 3 test below applies the changes in this
                         // same pass. The tests must stay in the order 1, 2, 3 for this to work.
-                        switch (scrollOffset) {
+                        switch (state) {
                             case STATE_GAMES:
                                 subStep++;
                                 break;   //跳过情绪变化提示
 
                             case STATE_TV:
                                 showText("智力下降，紧张下降", 0);          //看电视
-                                scrollOffset = STATE_CONFIRM;
+                                state = STATE_CONFIRM;
                                 break;
 
                             case STATE_MIRROR:
                                 showText("体力下降，紧张上升", 0);          //照影子
-                                scrollOffset = STATE_CONFIRM;
+                                state = STATE_CONFIRM;
                                 break;
 
                             case STATE_WORKOUT:
                                 showText("烦恼下降，紧张下降", 0);          //健身
-                                scrollOffset = STATE_CONFIRM;
+                                state = STATE_CONFIRM;
                                 break;
 
                             case STATE_STUDY:
                                 showText("感觉下降，紧张上升", 0);          //学习
-                                scrollOffset = STATE_CONFIRM;
+                                state = STATE_CONFIRM;
                                 break;
 
                         }
-                        soundOn = false;
+                        stateReady = false;
                     }
                     if (subStep == 3) {
-                        switch (scrollOffset) {
+                        switch (state) {
                             case STATE_GAMES:
                                 // Losses grow with tension (stats[4]) and gains shrink with it.
                                 // The roll Math.abs(nextInt() % 40) + 80 lies between 80 and 119.
@@ -1304,7 +1304,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
 
                         dayCounter += 1;
-                        scrollOffset = STATE_MAIN;
+                        state = STATE_MAIN;
                         
                             // Day-advance rule. Every path that ends a normal day repeats it. The
                             // checks run in this order, so a fixed day wins over a booked date.
@@ -1315,34 +1315,34 @@ public class GameCanvas extends Canvas implements Runnable {
                             // gives state 5.
                             if (((dayCounter % 7) == 0 && charId != 0
                                     )) {
-                                scrollOffset = STATE_WEEKEND; //7天内有约会则跳到约会界面
+                                state = STATE_WEEKEND; //7天内有约会则跳到约会界面
                             }
                             if (dayCounter == 17) {
-                                scrollOffset = STATE_DUTY; //第17天跳到考前
+                                state = STATE_DUTY; //第17天跳到考前
                             }
                             if (dayCounter == 23) {
-                                scrollOffset = STATE_KARAOKE; //第23天跳转到考后
+                                state = STATE_KARAOKE; //第23天跳转到考后
                             }
                             if (dayCounter == 25) {
-                                scrollOffset = STATE_CONFESSION; //第25天跳到告白前
+                                state = STATE_CONFESSION; //第25天跳到告白前
                             }
-                            soundOn = false;
+                            stateReady = false;
                     }
                 }
             }
 
             //以下是打电话邀请约会的流程控制
-            if (scrollOffset == STATE_PHONE) {
-                if (!soundOn) {
+            if (state == STATE_PHONE) {
+                if (!stateReady) {
                     flags[13] = false;
                     showText("给谁打电话？", 0);
                     innerIndex = 16;
                     //显示打电话图片在 ( 画面）中间
                     setImageSprite(17, frames[innerIndex], ( 8800 ), ( 6800));
                     subStep = 0;
-                    previousState = scrollOffset;
-                    scrollOffset = STATE_CONFIRM;
-                    soundOn = false;
+                    previousState = state;
+                    state = STATE_CONFIRM;
+                    stateReady = false;
                     continue;
                 }
 
@@ -1437,45 +1437,45 @@ public class GameCanvas extends Canvas implements Runnable {
                         break;
 
                 }
-                previousState = scrollOffset;                      //记录当前状态
+                previousState = state;                      //记录当前状态
                 //0显示文字界面，1显示选择界面，2进入下一天
                 switch (innerIndex) {                            //根据剧情判定跳转的位置
                     case 0:
-                        scrollOffset = STATE_CONFIRM;
+                        state = STATE_CONFIRM;
                         break;
 
                     case 1:
-                        scrollOffset = STATE_CHOICE;
+                        state = STATE_CHOICE;
                         break;
 
                     case 2:
-                        scrollOffset = STATE_MAIN;
+                        state = STATE_MAIN;
                         dayCounter += 1;
                         
             // Same day-advance rule, used when a call ends without a booking or after a booking
             // was confirmed.
             if (((dayCounter % 7) == 0 && charId != 0
                     )) {
-                scrollOffset = STATE_WEEKEND; //7天内有约会则跳到约会界面
+                state = STATE_WEEKEND; //7天内有约会则跳到约会界面
             }
             if (dayCounter == 17) {
-                scrollOffset = STATE_DUTY; //第17天跳到考前
+                state = STATE_DUTY; //第17天跳到考前
             }
             if (dayCounter == 23) {
-                scrollOffset = STATE_KARAOKE; //第23天跳转到考后
+                state = STATE_KARAOKE; //第23天跳转到考后
             }
             if (dayCounter == 25) {
-                scrollOffset = STATE_CONFESSION; //第25天跳到告白前
+                state = STATE_CONFESSION; //第25天跳到告白前
             }
             break;
 
                 }
-                soundOn = false;
+                stateReady = false;
             }
 
             //此处为第17天和好感度最高的女孩值日的剧情控制
-            if (scrollOffset == STATE_DUTY) {
-                if (!soundOn) {
+            if (state == STATE_DUTY) {
+                if (!stateReady) {
                     // Saved before the scene, so reloading replays the duty day.
                     saveGame();
                     partnerIndex = 1;          //美铃
@@ -1504,9 +1504,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     flags[17] = false;                          //隐藏不需要出现的人物
                     showText("今天和" + girlNames[partnerIndex] + "今天值日，只有我俩了", 0);
                     subStep = 0;
-                    previousState = scrollOffset;
-                    scrollOffset = STATE_CONFIRM;
-                    soundOn = false;
+                    previousState = state;
+                    state = STATE_CONFIRM;
+                    stateReady = false;
                     continue;
                 } else {
                     innerIndex = 0;
@@ -2092,18 +2092,18 @@ public class GameCanvas extends Canvas implements Runnable {
 
                         }
                     }
-                    previousState = scrollOffset;
+                    previousState = state;
                     switch (innerIndex) {
                         case 0:
-                            scrollOffset = STATE_CONFIRM;
+                            state = STATE_CONFIRM;
                             break;
 
                         case 1:
-                            scrollOffset = STATE_CHOICE;
+                            state = STATE_CHOICE;
                             break;
 
                         case 2:
-                            scrollOffset = STATE_MAIN;
+                            state = STATE_MAIN;
                             // The day advances straight to the main screen without the day checks.
                             // States 20, 21 and 5 run on days 17, 23 and 7/14/21. The next days
                             // are 18, 24, 8, 15 and 22, and none of them triggers a scene.
@@ -2111,13 +2111,13 @@ public class GameCanvas extends Canvas implements Runnable {
                             break;
 
                     }
-                    soundOn = false;
+                    stateReady = false;
                 }
             }
 
             //以下是考试之后去卡拉ok的剧情控制
-            if (scrollOffset == STATE_KARAOKE) {
-                if (!soundOn) {
+            if (state == STATE_KARAOKE) {
+                if (!stateReady) {
                     saveGame();
                     partnerIndex = 1;
                     if (affinity[2] > affinity[partnerIndex]) {
@@ -2143,9 +2143,9 @@ public class GameCanvas extends Canvas implements Runnable {
                         showText("今天我有约去卡拉ok,不过不行啊，我不舒服。", 0);
                     }
                     subStep = 0;
-                    previousState = scrollOffset;
-                    scrollOffset = STATE_CONFIRM;
-                    soundOn = false;
+                    previousState = state;
+                    state = STATE_CONFIRM;
+                    stateReady = false;
                     continue;
                 } else {
                     innerIndex = 0;
@@ -2352,29 +2352,29 @@ public class GameCanvas extends Canvas implements Runnable {
 
                         }
                     }
-                    previousState = scrollOffset;
+                    previousState = state;
                     switch (innerIndex) {
                         case 0:
-                            scrollOffset = STATE_CONFIRM;
+                            state = STATE_CONFIRM;
                             break;
 
                         case 1:
-                            scrollOffset = STATE_CHOICE;
+                            state = STATE_CHOICE;
                             break;
 
                         case 2:
-                            scrollOffset = STATE_MAIN;
+                            state = STATE_MAIN;
                             dayCounter += 1;
                             break;
 
                     }
-                    soundOn = false;
+                    stateReady = false;
                 }
             }
 
             //以下是每7天一次的约会剧情控制
-            if (scrollOffset == STATE_WEEKEND) {
-                if (!soundOn) {
+            if (state == STATE_WEEKEND) {
+                if (!stateReady) {
                     // Saved before the date, while charId still holds the booked girl.
                     saveGame();
                     eligible = true;        //判断各项能力是否合格
@@ -2400,9 +2400,9 @@ public class GameCanvas extends Canvas implements Runnable {
                         showText("不舒服，真让人讨厌。难得的约会日。", 0);
                     }
                     subStep = 0;
-                    previousState = scrollOffset;
-                    scrollOffset = STATE_CONFIRM;
-                    soundOn = false;
+                    previousState = state;
+                    state = STATE_CONFIRM;
+                    stateReady = false;
                     continue;
                 } else {
                     innerIndex = 0;
@@ -2435,7 +2435,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 break;
 
                         }
-                        previousState = scrollOffset;
+                        previousState = state;
                     } else {
                         switch (subStep) {
                             case 1:
@@ -2479,28 +2479,28 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     switch (innerIndex) {
                         case 0:
-                            scrollOffset = STATE_CONFIRM;
+                            state = STATE_CONFIRM;
                             break;
 
                         case 1:
-                            scrollOffset = STATE_CHOICE;
+                            state = STATE_CHOICE;
                             break;
 
                         case 2:
-                            scrollOffset = STATE_MAIN;
+                            state = STATE_MAIN;
                             // Clearing charId lets the next phone call book a new date.
                             charId = 0;
                             dayCounter += 1;
                             break;
 
                     }
-                    soundOn = false;
+                    stateReady = false;
                 }
             }
 
             //以下是告白的场景显示控制
-            if (scrollOffset == STATE_CONFESSION) {
-                if (!soundOn) {
+            if (state == STATE_CONFESSION) {
+                if (!stateReady) {
                     // Every sprite slot and picture is cleared before the ending scene loads.
                     // System.gc() then frees the old images.
                     for (index = 0; index < 32 + 1; index++) {
@@ -2536,9 +2536,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     setColorSprite(2, 0xffffff, 0, 0, screenWidth * 100, screenHeight * 100);
                     showText("就快要圣诞了呢。", 0);
                     subStep = 0;
-                    previousState = scrollOffset;
-                    scrollOffset = STATE_CONFIRM;
-                    soundOn = false;
+                    previousState = state;
+                    state = STATE_CONFIRM;
+                    stateReady = false;
                     continue;
                 } else {
                     innerIndex = 0;
@@ -2629,24 +2629,24 @@ public class GameCanvas extends Canvas implements Runnable {
 
                         }
                     }
-                    previousState = scrollOffset;
+                    previousState = state;
                     switch (innerIndex) {
                         case 0:
-                            scrollOffset = STATE_CONFIRM;
+                            state = STATE_CONFIRM;
                             break;
 
                         case 2:
-                            scrollOffset = STATE_ENDING;
+                            state = STATE_ENDING;
                             break;
 
                     }
-                    soundOn = false;
+                    stateReady = false;
                 }
             }
 
             //以下是游戏结束画面的控制
-            if (scrollOffset == STATE_ENDING) {
-                if (!soundOn) {
+            if (state == STATE_ENDING) {
+                if (!stateReady) {
                     try {
                         for (index = 0; index < 6; index++) {
                             eventsDone[index] = false;
@@ -2688,7 +2688,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     setTextSprite(4, "游戏结束", 0xffffff, 0xfffffffd, (screenWidth - font.stringWidth("游戏结束")) * 50, (screenHeight + (fontHeight * 2)) * 100);
                     setTextSprite(5, "请按中间键", 0xffffff, 0xac4040, (screenWidth - font.stringWidth("请按中间键")) * 50, (screenHeight - fontHeight2) * 50);
                     flags[5] = false;
-                    soundOn = true;
+                    stateReady = true;
                     gcIfIntervalElapsed(0);
                     continue;
                 }
@@ -2713,7 +2713,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
 
             //以下是输入姓名的程序
-            if (scrollOffset == STATE_START) {
+            if (state == STATE_START) {
                 // Both input flags are cleared before the name screen is shown, so that an earlier
                 // answer is not reused.
                 inputReady = false;
@@ -2748,11 +2748,11 @@ public class GameCanvas extends Canvas implements Runnable {
                             for (index = 1; index < 32 + 1; index++) {
                                 flags[index] = false;
                             }
-                            scrollOffset = STATE_INTRO;                   //进入新游戏开场字幕
+                            state = STATE_INTRO;                   //进入新游戏开场字幕
                         }
                         continue;
                     }
-                    scrollOffset = STATE_LOGO;                        //重新显示开始界面
+                    state = STATE_LOGO;                        //重新显示开始界面
                     setTextSprite(2, "按中间键开始", 0xffffff, 0, (screenWidth - font.stringWidth("按中间键开始")) * 50, (screenHeight - fontHeight2) * 50 - 1000);
                     flags[3] = false;
                     flags[4] = false;
@@ -2767,17 +2767,17 @@ public class GameCanvas extends Canvas implements Runnable {
                 PureMIDlet.setScreen(this);          //返回游戏主画面
                 System.gc();                                     //进行垃圾回收
                 gameStarted = true;
-                soundOn = false;
+                stateReady = false;
                 // Returning to state 1 already set up skips the logo sequence and the image
                 // reload. Only the blinking prompt keeps running.
-                if (scrollOffset == STATE_LOGO) {
-                    soundOn = true;
+                if (state == STATE_LOGO) {
+                    stateReady = true;
                 }
             }
 
             //以下是新游戏开始时字幕的显示程序控制
-            if (scrollOffset == STATE_INTRO) {
-                if (!soundOn) {
+            if (state == STATE_INTRO) {
+                if (!stateReady) {
                     for (index = 1; index < 32 + 1; index++) {   //删除上一对象的所有信息
                         flags[index] = false;
                     }
@@ -2795,7 +2795,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     setTextSprite(10, "然后就2个人亲亲热热", 0xffffff, 0xffffffff, (screenWidth - font.stringWidth("然后就2个人亲亲热热")) * 50, (screenHeight + (fontHeight * 7)) * 100);
                     setTextSprite(11, "成为一对儿", 0xffffff, 0xffffffff, (screenWidth - font.stringWidth("成为一对儿")) * 50, (screenHeight + (fontHeight * 8)) * 100);
                     setTextSprite(12, "加油哦！", 0xffffff, 0xffffffff, (screenWidth - font.stringWidth("加油哦！")) * 50, (screenHeight + (fontHeight * 10)) * 100);
-                    soundOn = true;
+                    stateReady = true;
                     continue;
                 } else {
                     // Moves text sprites 4 to 12 up 2 px per frame. When the last line is 24 px
@@ -2805,20 +2805,20 @@ public class GameCanvas extends Canvas implements Runnable {
                         charYs[2 + index] -= 200;
                     }                //字幕向上滚动
                     if (charYs[12] < -2400) {
-                        scrollOffset = STATE_MAIN;
-                        soundOn = false;
+                        state = STATE_MAIN;
+                        stateReady = false;
                     }   //最后一行移出屏幕
                 }
             }
 
             //以下是选项指示符移动位置的控制
-            if (scrollOffset == STATE_CHOICE) {
-                if (!soundOn) {
+            if (state == STATE_CHOICE) {
+                if (!stateReady) {
                     // Slot 23 is shared by the choice arrow and the confirm prompt, so each state
                     // redraws it when it is set up.
                     setTextSprite(23, "-->", 0xff3333, 0xffffffff, 600, 5000);
                     choice = 0;
-                    soundOn = true;
+                    stateReady = true;
                     continue;
                 } else {
                     // Cursor row for the choice menu. Rows are 17 px apart starting at 141 px.
@@ -2828,11 +2828,11 @@ public class GameCanvas extends Canvas implements Runnable {
             }
 
             //以下是确定文字提示的闪烁显示控制
-            if (scrollOffset == STATE_CONFIRM) {
-                if (!soundOn) {
+            if (state == STATE_CONFIRM) {
+                if (!stateReady) {
                     // Confirm prompt, placed 27 px from the right edge and 213 px down.
                     setTextSprite(23, "确定:)", 0xff3333, 0xffffffff, (screenWidth - 27) * 100, 21300);
-                    soundOn = true;
+                    stateReady = true;
                     continue;
                 } else {
                     flags[23] = false;
@@ -2843,8 +2843,8 @@ public class GameCanvas extends Canvas implements Runnable {
             }
 
             //以下是通关文字出现及指示符位置控制
-            if (scrollOffset == STATE_CLOSING) {
-                if (!soundOn) {
+            if (state == STATE_CLOSING) {
+                if (!stateReady) {
                     for (index = 1; index < 32 + 1; index++) {
                         flags[index] = false;
                     }
@@ -2884,27 +2884,27 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                         headerLabels[0] = altSaveFileName;
                     }
-                    eventIndex = 0;
+                    cursorRow = 0;
                     // The arrow's y is set by the running branch on every frame after this.
-                    setTextSprite(27, "-->", 0xff8080, 0xffffffff, innerIndex, eventIndex);
-                    soundOn = true;
+                    setTextSprite(27, "-->", 0xff8080, 0xffffffff, innerIndex, cursorRow);
+                    stateReady = true;
                     continue;
                 } else {
                     // Lines the arrow up with the yes/no rows, which start at 2000 + fontHeight *
-                    // 400. eventIndex 0 points at yes and 1 points at no.
-                    charYs[27] = 2000 + (4 + eventIndex) * (fontHeight * 100);
+                    // 400. cursorRow 0 points at yes and 1 points at no.
+                    charYs[27] = 2000 + (4 + cursorRow) * (fontHeight * 100);
                 }
             }
 
             //状态6直接返回片头画面
-            if (scrollOffset == STATE_OTHER_GAMES) {
-                // Goes back to the start screen. soundOn is left as is.
-                previousState = scrollOffset;
-                scrollOffset = STATE_LOGO;
+            if (state == STATE_OTHER_GAMES) {
+                // Goes back to the start screen. stateReady is left as is.
+                previousState = state;
+                state = STATE_LOGO;
             }
             //状态7只需标记为已初始化
-            if ((scrollOffset == STATE_PAUSE) && !soundOn) {
-                soundOn = true;
+            if ((state == STATE_PAUSE) && !stateReady) {
+                stateReady = true;
                 continue;
             }
 
@@ -2919,7 +2919,7 @@ public class GameCanvas extends Canvas implements Runnable {
             try {
                 // States 1 and 19 already wait inside their own branch, so the 100 ms sleep is
                 // skipped for them.
-                if (scrollOffset != STATE_LOGO && scrollOffset != STATE_ENDING) {
+                if (state != STATE_LOGO && state != STATE_ENDING) {
                     Thread.sleep(100);
                     Thread.yield();
                 }
@@ -5065,7 +5065,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 		cameraX = 0;
 		cameraY = 0;
-		soundOn = false;
+		stateReady = false;
 		random = new Random();
 		playerName = String.valueOf("");
 		headerLabels = new String[2];
@@ -5083,7 +5083,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		eventsDone = new boolean[6];
 
 		playerName = "";
-		eventIndex = 0;
+		cursorRow = 0;
 	}
 
 	/**

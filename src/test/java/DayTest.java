@@ -22,7 +22,7 @@ public class DayTest {
     void cursorAt(final int column, final int row) {
         game.waitFor("the cursor on " + column + "," + row, new Game.Condition() {
             public boolean holds() {
-                return game.number("fitIndex") == column && game.number("eventIndex") == row
+                return game.number("cursorColumn") == column && game.number("cursorRow") == row
                         && game.number("charXs", 13) == column * 2700 + 300
                         && game.number("charYs", 13) == row * 2700 + 5700;
             }
@@ -132,7 +132,7 @@ public class DayTest {
         game.key(Game.SOFT_1);
         game.waitState(2);
         assertEquals("继续", game.get("charTitles", 3));
-        assertEquals("the arrow starts on 继续", 1, game.number("eventIndex"));
+        assertEquals("the arrow starts on 继续", 1, game.number("cursorRow"));
         game.key(Game.SOFT_1);
         game.waitDay(2);
         assertEquals("ab", game.get("playerName"));

@@ -64,7 +64,7 @@ final class Game {
 
     /** Moves the title menu's arrow to a row (counted from 开始). */
     void point(int row) {
-        while (number("eventIndex") > 0) {
+        while (number("cursorRow") > 0) {
             key(UP);
         }
         for (int i = 0; i < row; i++) {
@@ -332,12 +332,12 @@ final class Game {
     }
 
     int state() {
-        return (Integer) get("scrollOffset");
+        return (Integer) get("state");
     }
 
-    /** The current state's set-up has run (run()'s soundOn). */
+    /** The current state's set-up has run (run()'s stateReady). */
     boolean ready() {
-        return (Boolean) get("soundOn");
+        return (Boolean) get("stateReady");
     }
 
     interface Condition {

@@ -30,20 +30,20 @@ public class MenuTest {
         assertEquals("帮助", row(5));
         assertEquals("关于", row(6));
         assertEquals("退出", row(7));
-        assertEquals(3, game.number("menuCount"));
-        assertEquals(0, game.number("eventIndex"));
+        assertEquals(3, game.number("lastMenuRow"));
+        assertEquals(0, game.number("cursorRow"));
 
         game.key(Game.DOWN);
         game.key(Game.KEY_8);
-        assertEquals(2, game.number("eventIndex"));
+        assertEquals(2, game.number("cursorRow"));
         game.key(Game.KEY_8);
         game.key(Game.DOWN);
-        assertEquals("the arrow stops on the last row", 3, game.number("eventIndex"));
+        assertEquals("the arrow stops on the last row", 3, game.number("cursorRow"));
         game.key(Game.UP);
         game.key(Game.KEY_2);
         game.key(Game.KEY_2);
         game.key(Game.UP);
-        assertEquals(0, game.number("eventIndex"));
+        assertEquals(0, game.number("cursorRow"));
         game.waitFor("the arrow on row 0", new Game.Condition() {
             public boolean holds() {
                 return game.number("charYs", 4) == game.number("charYs", 2);

@@ -40,7 +40,7 @@ public class NewGameTest {
         game.toMenu().pick(0);
         game.waitFor("the name form", new Game.Condition() {
             public boolean holds() {
-                return game.number("scrollOffset") == 11 && game.display().getCurrent() != game.canvas;
+                return game.number("state") == 11 && game.display().getCurrent() != game.canvas;
             }
         });
         refused("");
