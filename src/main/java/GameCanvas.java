@@ -104,26 +104,26 @@ public class GameCanvas extends Canvas implements Runnable {
     OutputStream outputStream;
 
     /**
-     * Right and bottom edges are in hundredths of a pixel like charXs and charYs. Only kind 2
-     * slots read them, as width = charStates/100 - x. For example, charXs 1250 and charStates
+     * Right and bottom edges are in hundredths of a pixel like spriteX and spriteY. Only kind 2
+     * slots read them, as width = spriteRight/100 - x. For example, spriteX 1250 and spriteRight
      * 5000 give x 12 and a width of 38 pixels.
      */
-    int[] charStates;
-    int[] charFrames;
+    int[] spriteRight;
+    int[] spriteBottom;
 
     /**
-     * 0 draws portraits, 1 draws charTitles as text, 2 draws a filled rectangle. paint ignores
+     * 0 draws spriteImages, 1 draws spriteText as text, 2 draws a filled rectangle. paint ignores
      * any other value.
      */
-    int[] charTimers;
+    int[] spriteKind;
 
     /**
-     * charSpeeds also selects the text style: 0 or more is an outline colour, -3 a black shadow,
+     * outlineRed also selects the text style: 0 or more is an outline colour, -3 a black shadow,
      * -2 bold.
      */
-    int[] charSpeeds;
-    int[] charTargets;
-    int[] charOffsets;
+    int[] outlineRed;
+    int[] outlineGreen;
+    int[] outlineBlue;
     int[] slotTextMode;
 
     int[] tileMask;
@@ -377,15 +377,15 @@ public class GameCanvas extends Canvas implements Runnable {
                     } else {
 
                         for (slotIndex = 1; slotIndex < MAX_SLOTS; slotIndex++) {
-                            flags[slotIndex] = false;
+                            spriteShown[slotIndex] = false;
                         }
 
                         // Drops every slot's image and text reference before asking the MIDlet to
                         // quit.
                         for (slotIndex = 0; slotIndex < MAX_SLOTS; slotIndex++) {
-                            flags[slotIndex] = false;
-                            portraits[slotIndex] = null;
-                            charTitles[slotIndex] = null;
+                            spriteShown[slotIndex] = false;
+                            spriteImages[slotIndex] = null;
+                            spriteText[slotIndex] = null;
                         }
                         finished = true;
 
@@ -395,13 +395,13 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (cursorRow == 4) {
 
                     for (slotIndex = 1; slotIndex < MAX_SLOTS; slotIndex++) {
-                        flags[slotIndex] = false;
+                        spriteShown[slotIndex] = false;
                     }
 
                     for (slotIndex = 0; slotIndex < MAX_SLOTS; slotIndex++) {
-                        flags[slotIndex] = false;
-                        portraits[slotIndex] = null;
-                        charTitles[slotIndex] = null;
+                        spriteShown[slotIndex] = false;
+                        spriteImages[slotIndex] = null;
+                        spriteText[slotIndex] = null;
                     }
                     finished = true;
 
@@ -549,7 +549,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 // Positions are in hundredths. The press is accepted only once slot 4's y in
                 // pixels is below -30 - fontHeight. With fontHeight 2, slot 4 must be more than 32 pixels
                 // above the window origin.
-                if (charYs[4] + fontHeight * 100 < -3000) {
+                if (spriteY[4] + fontHeight * 100 < -3000) {
                     state = STATE_CLOSING;
                     stateReady = false;
                     return;
@@ -612,52 +612,52 @@ public class GameCanvas extends Canvas implements Runnable {
             if (slot == 0 && paused) {
                 slot = 31;
             }
-            if (flags[slot]) {
+            if (spriteShown[slot]) {
                 // Converts hundredths to pixels, truncating toward zero. For example, 1299 gives
                 // 12 and -150 gives -1.
-                int x = charXs[slot] / 100;
-                int y = charYs[slot] / 100;
+                int x = spriteX[slot] / 100;
+                int y = spriteY[slot] / 100;
                 // kind 0: image
-                if (charTimers[slot] == 0) {
-                    graphics.drawImage(portraits[slot], x + cameraX, y + cameraY, Graphics.TOP | Graphics.LEFT);
+                if (spriteKind[slot] == 0) {
+                    graphics.drawImage(spriteImages[slot], x + cameraX, y + cameraY, Graphics.TOP | Graphics.LEFT);
                 }
                 // kind 1: text, optionally outlined (>= 0), shadowed (-3) or bold (-2)
-                if (charTimers[slot] == 1) {
+                if (spriteKind[slot] == 1) {
                     graphics.setFont(font);
                     // Text uses a top anchor one font height below the slot's y, so the slot
                     // position marks the line above the text.
                     fontHeight = font.getHeight();
-                    if (charSpeeds[slot] >= 0) {
-                        graphics.setColor(charSpeeds[slot], charTargets[slot], charOffsets[slot]);
+                    if (outlineRed[slot] >= 0) {
+                        graphics.setColor(outlineRed[slot], outlineGreen[slot], outlineBlue[slot]);
                         // The outline is four copies shifted one pixel left, right, up and down.
                         // The text is drawn over them afterwards.
-                        graphics.drawString(charTitles[slot], x + cameraX - 1, y + cameraY + fontHeight, Graphics.TOP | Graphics.LEFT);
-                        graphics.drawString(charTitles[slot], x + cameraX + 1, y + cameraY + fontHeight, Graphics.TOP | Graphics.LEFT);
-                        graphics.drawString(charTitles[slot], x + cameraX, y + cameraY + fontHeight - 1, Graphics.TOP | Graphics.LEFT);
-                        graphics.drawString(charTitles[slot], x + cameraX, y + cameraY + fontHeight + 1, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawString(spriteText[slot], x + cameraX - 1, y + cameraY + fontHeight, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawString(spriteText[slot], x + cameraX + 1, y + cameraY + fontHeight, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawString(spriteText[slot], x + cameraX, y + cameraY + fontHeight - 1, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawString(spriteText[slot], x + cameraX, y + cameraY + fontHeight + 1, Graphics.TOP | Graphics.LEFT);
                     }
-                    if (charSpeeds[slot] == -3) {
+                    if (outlineRed[slot] == -3) {
                         graphics.setColor(0);
-                        graphics.drawString(charTitles[slot], x + cameraX + 1, y + cameraY + fontHeight + 1, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawString(spriteText[slot], x + cameraX + 1, y + cameraY + fontHeight + 1, Graphics.TOP | Graphics.LEFT);
                     }
                     if (slot == 23) {
-                        graphics.setColor(charMoods[slot], charPriorities[slot], blueLevels[slot]);
+                        graphics.setColor(spriteRed[slot], spriteGreen[slot], spriteBlue[slot]);
                         // Slot 23 is drawn 10 pixels higher than other text slots.
-                        graphics.drawString(charTitles[slot], x + cameraX, y + cameraY + fontHeight - 10, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawString(spriteText[slot], x + cameraX, y + cameraY + fontHeight - 10, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        graphics.setColor(charMoods[slot], charPriorities[slot], blueLevels[slot]);
-                        graphics.drawString(charTitles[slot], x + cameraX, y + cameraY + fontHeight, Graphics.TOP | Graphics.LEFT);
+                        graphics.setColor(spriteRed[slot], spriteGreen[slot], spriteBlue[slot]);
+                        graphics.drawString(spriteText[slot], x + cameraX, y + cameraY + fontHeight, Graphics.TOP | Graphics.LEFT);
                     }
-                    if (charSpeeds[slot] == -2) {
+                    if (outlineRed[slot] == -2) {
                         // Bold is faked by drawing the text again one pixel to the right, in the
                         // same colour.
-                        graphics.drawString(charTitles[slot], x + cameraX + 1, y + cameraY + fontHeight, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawString(spriteText[slot], x + cameraX + 1, y + cameraY + fontHeight, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 // kind 2: filled rectangle
-                if (charTimers[slot] == 2) {
-                    graphics.setColor(charMoods[slot], charPriorities[slot], blueLevels[slot]);
-                    graphics.fillRect(x + cameraX, y + cameraY, charStates[slot] / 100 - x, charFrames[slot] / 100 - y);
+                if (spriteKind[slot] == 2) {
+                    graphics.setColor(spriteRed[slot], spriteGreen[slot], spriteBlue[slot]);
+                    graphics.fillRect(x + cameraX, y + cameraY, spriteRight[slot] / 100 - x, spriteBottom[slot] / 100 - y);
                 }
             }
         }
@@ -682,14 +682,14 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     boolean stateReady;                        //当前状态是否已初始化
      long frameStartTime, frameEndTime;          //每一帧动画的开始结束时间
-    int[] charXs, charYs;                   //各对象的X和Y坐标
-      boolean[] flags;           //各对象是否显示
-    Image[] portraits;                      //图片对象
-    int[] charMoods;               //各对象的颜色成份
-    int[] blueLevels;
-    int[] charPriorities;
-    String[] charTitles;
-    Image[] frames;
+    int[] spriteX, spriteY;                   //各对象的X和Y坐标
+      boolean[] spriteShown;           //各对象是否显示
+    Image[] spriteImages;                      //图片对象
+    int[] spriteRed;               //各对象的颜色成份
+    int[] spriteBlue;
+    int[] spriteGreen;
+    String[] spriteText;
+    Image[] pictures;
 
       boolean inputAccepted;        //输入姓名的循环是否结束
     Random random;                          //随机数对象
@@ -780,8 +780,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     continue;
                 } else {
                     // Both pause sprites are hidden again once play resumes.
-                    flags[31] = false;
-                    flags[32] = false;
+                    spriteShown[31] = false;
+                    spriteShown[32] = false;
                 }
             }
 
@@ -789,8 +789,8 @@ public class GameCanvas extends Canvas implements Runnable {
             if (state == STATE_LOGO) {
                 if (!stateReady) {         //如果尚未初始化则进行画面初始化
                     // Hides slots 1 to 32. Slot 0 is left alone.
-                    for (index = 1; index < 32 + 1; index++) {      //隐藏除1之外的所有对象
-                        flags[index] = false;
+                    for (index = 1; index < MAX_SLOTS; index++) {      //隐藏除1之外的所有对象
+                        spriteShown[index] = false;
                     }
                     int splashTicks = 0;     //Logo图片显示的次数，初始为0
                     Image im = null;
@@ -862,10 +862,10 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     splashing = false;
-                    // After the logos, the title background is loaded into frames[0] and shown as
+                    // After the logos, the title background is loaded into pictures[0] and shown as
                     // slot 1.
                     loadImages(new int[]{0});                //定义并载入游戏开始时要用到的图象
-                    setImageSprite(1, frames[0], 0, 0);    //重新显示游戏背景
+                    setImageSprite(1, pictures[0], 0, 0);    //重新显示游戏背景
                     // The prompt sits three quarters of the way down, less 14 px. With a 208 px
                     // screen the offset is 14200, which is 142 px.
                     setTextSprite(2, "按中间键开始", 0xffffff, 0, (screenWidth - font.stringWidth("按中间键开始")) * 50, screenHeight * 75 - 400 - 1000);
@@ -878,18 +878,18 @@ public class GameCanvas extends Canvas implements Runnable {
                 // (subStep & 4) keeps the prompt visible for 4 ticks and hidden for 4, a period of
                 // 8. Bit 1 switches its colour on every tick.
                 if ((subStep & 4) == 0) {
-                    flags[2] = true;
+                    spriteShown[2] = true;
                 } else {
-                    flags[2] = false;
+                    spriteShown[2] = false;
                 }
                 if ((subStep & 1) == 0) {
-                    charMoods[2] = 255;
-                    charPriorities[2] = 255;
-                    blueLevels[2] = 255;
+                    spriteRed[2] = 255;
+                    spriteGreen[2] = 255;
+                    spriteBlue[2] = 255;
                 } else {
-                    charMoods[2] = 255;
-                    charPriorities[2] = 128;
-                    blueLevels[2] = 0;
+                    spriteRed[2] = 255;
+                    spriteGreen[2] = 128;
+                    spriteBlue[2] = 0;
                 }
                 // Busy-waits until gcIfIntervalElapsed reports that the 130 ms interval has
                 // passed. State 1 skips the frame sleep at the bottom, so this sets its pace.
@@ -911,49 +911,49 @@ public class GameCanvas extends Canvas implements Runnable {
                     } else {
                         hasSave = true;
                     }
-                    for (index = 1; index < 32 + 1; index++) {   //删除上一对象的所有信息
-                        flags[index] = false;
+                    for (index = 1; index < MAX_SLOTS; index++) {   //删除上一对象的所有信息
+                        spriteShown[index] = false;
                     }
                     int[] ids = new int[1];
                     // Clears every slot, including background slot 0, along with its picture and
                     // title, so that the next loadImages starts from empty slots.
-                    for (index = 0; index < 32 + 1; index++) {
-                        flags[index] = false;
-                        portraits[index] = null;
-                        charTitles[index] = null;
+                    for (index = 0; index < MAX_SLOTS; index++) {
+                        spriteShown[index] = false;
+                        spriteImages[index] = null;
+                        spriteText[index] = null;
                     }
                     ids[0] = 0;
                     loadImages(ids);                    //载入背景图片
-                    setImageSprite(1, frames[0], 0, 0);
+                    setImageSprite(1, pictures[0], 0, 0);
                     cursorRow = 0;                     //此处为菜单的项选号计数
                     lastMenuRow = 0;
                     innerIndex = (screenWidth - font.stringWidth("开始")) * 50;
                     setTextSprite(2, "开始", 0xffffff, 0xfffffffd, innerIndex + 400, screenHeight * 50 - 2100);
                     if (hasSave) {
                         //如果有存档显示“继续”的选项
-                        setTextSprite(3, "继续", 0xffffff, 0xfffffffd, innerIndex + 400, charYs[2] + fontHeight * 100);
+                        setTextSprite(3, "继续", 0xffffff, 0xfffffffd, innerIndex + 400, spriteY[2] + fontHeight * 100);
                         // cursorRow is the cursor row, and row 0 is Start. lastMenuRow is the last
                         // row index: 4 with a save and 3 without.
                         cursorRow++;                                               //有存档则菜单选号+1
                         lastMenuRow++;    //主菜单总项目数+1
-                        setTextSprite(5, "帮助", 0xffffff, 0xfffffffd, innerIndex + 400, charYs[2] + fontHeight * 200);
+                        setTextSprite(5, "帮助", 0xffffff, 0xfffffffd, innerIndex + 400, spriteY[2] + fontHeight * 200);
                         lastMenuRow++;
-                        setTextSprite(6, "关于", 0xffffff, 0xfffffffd, innerIndex + 400, charYs[2] + fontHeight * 300);
+                        setTextSprite(6, "关于", 0xffffff, 0xfffffffd, innerIndex + 400, spriteY[2] + fontHeight * 300);
                         lastMenuRow++;
-                        setTextSprite(7, "退出", 0xffffff, 0xfffffffd, innerIndex + 400, charYs[2] + fontHeight * 400);
+                        setTextSprite(7, "退出", 0xffffff, 0xfffffffd, innerIndex + 400, spriteY[2] + fontHeight * 400);
                         lastMenuRow++;
                     } else {
                         //否则将主菜单的选项调整为“帮助”，“关于”和“退出”
-                        setTextSprite(5, "帮助", 0xffffff, 0xfffffffd, innerIndex + 400, charYs[2] + fontHeight * 100);
+                        setTextSprite(5, "帮助", 0xffffff, 0xfffffffd, innerIndex + 400, spriteY[2] + fontHeight * 100);
                         lastMenuRow++;
-                        setTextSprite(6, "关于", 0xffffff, 0xfffffffd, innerIndex + 400, charYs[2] + fontHeight * 200);
+                        setTextSprite(6, "关于", 0xffffff, 0xfffffffd, innerIndex + 400, spriteY[2] + fontHeight * 200);
                         lastMenuRow++;
-                        setTextSprite(7, "退出", 0xffffff, 0xfffffffd, innerIndex + 400, charYs[2] + fontHeight * 300);
+                        setTextSprite(7, "退出", 0xffffff, 0xfffffffd, innerIndex + 400, spriteY[2] + fontHeight * 300);
                         lastMenuRow++;
                     }
                     // The arrow sits 24 px left of the centred labels. Its row is cursorRow,
                     // which starts on Continue when a save exists.
-                    setTextSprite(4, "--->", 0xff3333, 0xfffffffd, innerIndex - 2400, charYs[2] + cursorRow * fontHeight * 100);
+                    setTextSprite(4, "--->", 0xff3333, 0xfffffffd, innerIndex - 2400, spriteY[2] + cursorRow * fontHeight * 100);
                     dayCounter = 1;
                     subStep = 0;
                     goodEnding = false;
@@ -961,24 +961,24 @@ public class GameCanvas extends Canvas implements Runnable {
                     stateReady = true;
                     continue;
                 } else {
-                    charYs[4] = charYs[2] + cursorRow * fontHeight * 100;
+                    spriteY[4] = spriteY[2] + cursorRow * fontHeight * 100;
                 }           //否则按选号较正指示符位置
             }
 
             //以下是帮助界面显示部分
             if ((state == STATE_HELP) && !stateReady) {
-                for (index = 1; index < 32 + 1; index++) {   //删除上一对象的所有信息
-                    flags[index] = false;
+                for (index = 1; index < MAX_SLOTS; index++) {   //删除上一对象的所有信息
+                    spriteShown[index] = false;
                 }
                 int[] ids = new int[1];
-                for (index = 0; index < 32 + 1; index++) {
-                    flags[index] = false;
-                    portraits[index] = null;
-                    charTitles[index] = null;
+                for (index = 0; index < MAX_SLOTS; index++) {
+                    spriteShown[index] = false;
+                    spriteImages[index] = null;
+                    spriteText[index] = null;
                 }
                 ids[0] = 0;
                 loadImages(ids);                    //载入背景图片
-                setImageSprite(1, frames[0], 0, 0);
+                setImageSprite(1, pictures[0], 0, 0);
 
                 // The panel starts 6 px in from each edge.
                 setColorSprite(2, 0x83cdff, 600, 600, (screenWidth - 6) * 100, (screenHeight - 6) * 100);
@@ -990,18 +990,18 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             if (state == STATE_ABOUT) {  //关于界面
                 if (!stateReady) {
-                    for (index = 1; index < 32 + 1; index++) {   //删除上一对象的所有信息
-                        flags[index] = false;
+                    for (index = 1; index < MAX_SLOTS; index++) {   //删除上一对象的所有信息
+                        spriteShown[index] = false;
                     }
                     int[] ids = new int[1];
-                    for (index = 0; index < 32 + 1; index++) {
-                        flags[index] = false;
-                        portraits[index] = null;
-                        charTitles[index] = null;
+                    for (index = 0; index < MAX_SLOTS; index++) {
+                        spriteShown[index] = false;
+                        spriteImages[index] = null;
+                        spriteText[index] = null;
                     }
                     ids[0] = 0;
                     loadImages(ids);
-                    setImageSprite(1, frames[0], 0, 0);
+                    setImageSprite(1, pictures[0], 0, 0);
 
                     setColorSprite(2, 0x83cdff, 600, 600, (screenWidth - 6) * 100, (screenHeight - 6) * 100);
                     setTextSprite(3, "关于", 0xffffff, 0xffffffff, (screenWidth - font.stringWidth("关于")) * 50, 900);
@@ -1028,8 +1028,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     // The game is saved every time the main screen is set up, so a save holds the
                     // state at the start of that day.
                     saveGame();        
-                    for (index = 1; index < 32 + 1; index++) { //不显示除当前人物之外的所有对象
-                        flags[index] = false;
+                    for (index = 1; index < MAX_SLOTS; index++) { //不显示除当前人物之外的所有对象
+                        spriteShown[index] = false;
                     }
                     cursorColumn = 0;
                     cursorRow = 0;
@@ -1049,15 +1049,15 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (eligible) {
                         // Cursor on the main-screen grid, with cells 27 px apart. Example:
                         // cursorColumn 2 and cursorRow 1 give 57 px and 84 px.
-                        charXs[13] = cursorColumn * 2700 + 300;
-                        charYs[13] = cursorRow * 2700 + 5700;
-                        flags[13] = false;
-                        flags[17] = false;
+                        spriteX[13] = cursorColumn * 2700 + 300;
+                        spriteY[13] = cursorRow * 2700 + 5700;
+                        spriteShown[13] = false;
+                        spriteShown[17] = false;
                         if ((frame & 4) == 0) {
-                            flags[13] = true;
+                            spriteShown[13] = true;
                         }
                     } else {
-                        flags[17] = false;
+                        spriteShown[17] = false;
                         switch (subStep) {
                             // Step 1 applies the gains and waits for confirm again. Step 2 runs
                             // the day-advance rule.
@@ -1100,7 +1100,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (!stateReady) {
                     // Slot 13 is the grid cursor. It is hidden so that it does not show over the
                     // activity picture.
-                    flags[13] = false;                                      //删除意外可能显示的女生图像
+                    spriteShown[13] = false;                                      //删除意外可能显示的女生图像
                     switch (state) {
                         case STATE_GAMES: //10玩游戏,15是游戏画面
                             showText("想出去玩。", 0);
@@ -1128,7 +1128,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             break;
                     }
                     //显示图片在 ( 画面）中间
-                    setImageSprite(17, frames[innerIndex], ( 8800 ), ( 6800));
+                    setImageSprite(17, pictures[innerIndex], ( 8800 ), ( 6800));
                     subStep = 0;
                     previousState = state;
                     state = STATE_CONFIRM;
@@ -1334,11 +1334,11 @@ public class GameCanvas extends Canvas implements Runnable {
             //以下是打电话邀请约会的流程控制
             if (state == STATE_PHONE) {
                 if (!stateReady) {
-                    flags[13] = false;
+                    spriteShown[13] = false;
                     showText("给谁打电话？", 0);
                     innerIndex = 16;
                     //显示打电话图片在 ( 画面）中间
-                    setImageSprite(17, frames[innerIndex], ( 8800 ), ( 6800));
+                    setImageSprite(17, pictures[innerIndex], ( 8800 ), ( 6800));
                     subStep = 0;
                     previousState = state;
                     state = STATE_CONFIRM;
@@ -1498,10 +1498,10 @@ public class GameCanvas extends Canvas implements Runnable {
                     // The scene is built around the partner picked above. Its portrait and sprites
                     // stay hidden until step 1 turns them on.
                     setupStageScene(partnerIndex, 2, 1, 1);           //设置场景及游戏状态信息画面显示
-                    flags[4] = false;
-                    flags[5] = false;
-                    flags[13] = false;
-                    flags[17] = false;                          //隐藏不需要出现的人物
+                    spriteShown[4] = false;
+                    spriteShown[5] = false;
+                    spriteShown[13] = false;
+                    spriteShown[17] = false;                          //隐藏不需要出现的人物
                     showText("今天和" + girlNames[partnerIndex] + "今天值日，只有我俩了", 0);
                     subStep = 0;
                     previousState = state;
@@ -1513,8 +1513,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (eligible) {
                         switch (subStep) {
                             case 1:
-                                flags[4] = true;
-                                flags[5] = true;
+                                spriteShown[4] = true;
+                                spriteShown[5] = true;
                                 showText("喂" + playerName + "~同学，这里怎么写。", 0xff8080);          //女孩问男孩回答
                                 break;
 
@@ -1523,7 +1523,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 break;
 
                             case 3:
-                                portraits[5] = frames[4];
+                                spriteImages[5] = pictures[4];
                                 showText("原来如此啊~" + playerName + "同学，你真是太厉害了！", 0xff8080);
                                 break;
 
@@ -1532,7 +1532,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 break;
 
                             case 5:
-                                portraits[5] = frames[6];
+                                spriteImages[5] = pictures[6];
                                 showText("那个" + playerName + "同学，你有喜欢的人吗？", 0xff8080);
                                 break;
 
@@ -1609,9 +1609,9 @@ public class GameCanvas extends Canvas implements Runnable {
                                         break;
                                 }
                                 // innerIndex temporarily picks the expression frame, which is
-                                // frames[innerIndex + 1]. It is reset to 0 afterwards, so the
+                                // pictures[innerIndex + 1]. It is reset to 0 afterwards, so the
                                 // final switch still goes to the confirm state 16.
-                                portraits[5] = frames[innerIndex + 1];
+                                spriteImages[5] = pictures[innerIndex + 1];
                                 innerIndex = 0;
                                 break;
 
@@ -1846,7 +1846,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                         }
                                         break;
                                 }
-                                portraits[5] = frames[innerIndex + 1];
+                                spriteImages[5] = pictures[innerIndex + 1];
                                 innerIndex = 0;
                                 break;
 
@@ -1856,8 +1856,8 @@ public class GameCanvas extends Canvas implements Runnable {
                                 break;
 
                             case 12:
-                                flags[4] = false;
-                                flags[5] = false;
+                                spriteShown[4] = false;
+                                spriteShown[5] = false;
                                 switch (partnerIndex) {
                                     case 1:
                                         switch (choice + (lastChoice * 3)) {
@@ -1978,8 +1978,8 @@ public class GameCanvas extends Canvas implements Runnable {
                                         break;
                                 }
                                 // innerIndex is still 0 in this step, so the portrait falls back
-                                // to frames[1].
-                                portraits[5] = frames[innerIndex + 1];
+                                // to pictures[1].
+                                spriteImages[5] = pictures[innerIndex + 1];
                                 innerIndex = 0;
                                 break;
 
@@ -2036,8 +2036,8 @@ public class GameCanvas extends Canvas implements Runnable {
                                 break;
 
                             case 2:
-                                flags[4] = true;
-                                flags[5] = true;
+                                spriteShown[4] = true;
+                                spriteShown[5] = true;
                                 showText(playerName + "你感冒了？没事吗？", 0xff8080);
                                 break;
 
@@ -2046,7 +2046,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 break;
 
                             case 4:
-                                portraits[5] = frames[5];
+                                spriteImages[5] = pictures[5];
                                 showText("哎呀，很严重啊，不是吗！", 0xff8080);
                                 break;
 
@@ -2061,7 +2061,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             // Step 7 is not handled in this branch, so that confirm only passes
                             // through state 16 again.
                             case 8:
-                                portraits[5] = frames[3];
+                                spriteImages[5] = pictures[3];
                                 showText("快回去吧，别把感冒传给我好吗？", 0xff8080);
                                 break;
 
@@ -2070,8 +2070,8 @@ public class GameCanvas extends Canvas implements Runnable {
                                 break;
 
                             case 10:
-                                flags[4] = false;
-                                flags[5] = false;
+                                spriteShown[4] = false;
+                                spriteShown[5] = false;
                                 showText("啊啊，糟糕至极呵！", 0);
                                 break;
 
@@ -2132,8 +2132,8 @@ public class GameCanvas extends Canvas implements Runnable {
                         eligible = false;
                     }
 
-                    flags[13] = false;                                  //删除意外可能显示的女生图像
-                    flags[17] = false;
+                    spriteShown[13] = false;                                  //删除意外可能显示的女生图像
+                    spriteShown[17] = false;
                     // If any stat fails, the scene uses no partner and scene 10.
                     if (eligible) {
                         setupStageScene(partnerIndex, 8, 2, 1);           //设置场景及游戏状态信息画面显示
@@ -2156,12 +2156,12 @@ public class GameCanvas extends Canvas implements Runnable {
                                 break;
 
                             case 2:
-                                portraits[5] = frames[4];
+                                spriteImages[5] = pictures[4];
                                 showText("嗯，好啊！", 0xff8080);
                                 break;
 
                             case 3:
-                                portraits[5] = frames[2];
+                                spriteImages[5] = pictures[2];
                                 showText("那，你来决定歌好了！", 0xff8080);
                                 break;
 
@@ -2242,7 +2242,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 }
                                 // innerIndex picks the expression frame here and is then cleared,
                                 // so that control goes to state 16 and not to the day advance.
-                                portraits[5] = frames[innerIndex + 1];
+                                spriteImages[5] = pictures[innerIndex + 1];
                                 innerIndex = 0;
                                 break;
 
@@ -2257,8 +2257,8 @@ public class GameCanvas extends Canvas implements Runnable {
                                         break;
 
                                     case 2:
-                                        flags[4] = false;
-                                        flags[5] = false;
+                                        spriteShown[4] = false;
+                                        spriteShown[5] = false;
                                         showText("说着" + girlNames[partnerIndex] + "她开唱原崎步的歌,失败！", 0);
                                         break;
 
@@ -2388,12 +2388,12 @@ public class GameCanvas extends Canvas implements Runnable {
                     } else {
                         setupStageScene(0, 10, 2, 1);           //设置场景及游戏状态信息画面显示
                     }
-                    flags[4] = false;
-                    flags[5] = false;
-                    flags[13] = false;
+                    spriteShown[4] = false;
+                    spriteShown[5] = false;
+                    spriteShown[13] = false;
                     // Sprites 4 and 5 are hidden first. The date routes can turn them back on when
                     // the partner appears.
-                    flags[17] = false;
+                    spriteShown[17] = false;
                     if (eligible) {
                         showText("终于盼到今天的约会！ " + girlNames[charId] + "哎呀，晚了。", 0);
                     } else {
@@ -2503,10 +2503,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (!stateReady) {
                     // Every sprite slot and picture is cleared before the ending scene loads.
                     // System.gc() then frees the old images.
-                    for (index = 0; index < 32 + 1; index++) {
-                        flags[index] = false;
-                        portraits[index] = null;
-                        charTitles[index] = null;
+                    for (index = 0; index < MAX_SLOTS; index++) {
+                        spriteShown[index] = false;
+                        spriteImages[index] = null;
+                        spriteText[index] = null;
                     }
                     System.gc();
                     partnerIndex = 0;
@@ -2530,9 +2530,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
 
                     setupStageScene(partnerIndex, 9, 2, 5);           //设置场景及游戏状态信息画面显示
-                    flags[4] = false;
-                    flags[5] = false;
-                    flags[17] = false;                     //先不显示这些对象
+                    spriteShown[4] = false;
+                    spriteShown[5] = false;
+                    spriteShown[17] = false;                     //先不显示这些对象
                     setColorSprite(2, 0xffffff, 0, 0, screenWidth * 100, screenHeight * 100);
                     showText("就快要圣诞了呢。", 0);
                     subStep = 0;
@@ -2553,8 +2553,8 @@ public class GameCanvas extends Canvas implements Runnable {
                                 break;
 
                             case 3:
-                                flags[4] = true;
-                                flags[5] = true;
+                                spriteShown[4] = true;
+                                spriteShown[5] = true;
                                 showText("是" + girlNames[partnerIndex] + "！", 0);
                                 break;
 
@@ -2571,7 +2571,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 break;
 
                             case 7:
-                                portraits[5] = frames[5];
+                                spriteImages[5] = pictures[5];
                                 showText("啊！不是，对不起，刚才的话不算！", 0xff8080);
                                 break;
 
@@ -2580,7 +2580,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 break;
 
                             case 9:
-                                portraits[5] = frames[6];
+                                spriteImages[5] = pictures[6];
                                 showText("真的吗？真的吗？太高兴了！", 0xff8080);
                                 break;
 
@@ -2589,7 +2589,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 break;
 
                             case 11:
-                                portraits[5] = frames[4];
+                                spriteImages[5] = pictures[4];
                                 showText("好啊!", 0xff8080);
                                 break;
 
@@ -2668,8 +2668,8 @@ public class GameCanvas extends Canvas implements Runnable {
                         hasSave = false;
                     } catch (Exception ex) {
                     }                                                       //不做任何操作
-                    for (index = 1; index < 32 + 1; index++) {         //只显示结束画面
-                        flags[index] = false;
+                    for (index = 1; index < MAX_SLOTS; index++) {         //只显示结束画面
+                        spriteShown[index] = false;
                     }
                     // The ending picture is image 45 to 47 for partners 1 to 3 and 48 when there
                     // is no partner.
@@ -2681,23 +2681,23 @@ public class GameCanvas extends Canvas implements Runnable {
                     int[] ids = new int[1];
                     ids[0] = 45 + innerIndex;
                     loadImages(ids);
-                    setImageSprite(2, frames[0], 0, 0);        //显示结局图片
+                    setImageSprite(2, pictures[0], 0, 0);        //显示结局图片
                     // Text starts just below the screen (y = screenHeight * 100) and is scrolled
                     // up by the branch below.
                     setTextSprite(3, "", 0xffffff, 0xfffffffd, (screenWidth - font.stringWidth("")) * 50, screenHeight * 100);
                     setTextSprite(4, "游戏结束", 0xffffff, 0xfffffffd, (screenWidth - font.stringWidth("游戏结束")) * 50, (screenHeight + (fontHeight * 2)) * 100);
                     setTextSprite(5, "请按中间键", 0xffffff, 0xac4040, (screenWidth - font.stringWidth("请按中间键")) * 50, (screenHeight - fontHeight2) * 50);
-                    flags[5] = false;
+                    spriteShown[5] = false;
                     stateReady = true;
                     gcIfIntervalElapsed(0);
                     continue;
                 }
-                flags[5] = false;
+                spriteShown[5] = false;
                 // Sprites 3 and 4 move up 5 px per frame. Once the second one is 30 px above the
                 // top, only the blinking prompt remains.
-                if ((charYs[4] + (fontHeight * 100)) < -3000) {                             //如果文字已移出屏幕
+                if ((spriteY[4] + (fontHeight * 100)) < -3000) {                             //如果文字已移出屏幕
                     if ((frame & 4) == 0) {
-                        flags[5] = true;
+                        spriteShown[5] = true;
                     }
                     // Waits out 200 ms here. This is why the frame sleep at the bottom skips state
                     // 19.
@@ -2705,7 +2705,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                 } else {
                     for (index = 1; index < 3; index++) {    //文字逐渐向上移动
-                        charYs[2 + index] -= 500;
+                        spriteY[2 + index] -= 500;
                     }
                     while (!gcIfIntervalElapsed(100)) {
                     }
@@ -2745,8 +2745,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (!nameAccepted) {
                         inputAccepted = true;
                         if (inputAccepted) {
-                            for (index = 1; index < 32 + 1; index++) {
-                                flags[index] = false;
+                            for (index = 1; index < MAX_SLOTS; index++) {
+                                spriteShown[index] = false;
                             }
                             state = STATE_INTRO;                   //进入新游戏开场字幕
                         }
@@ -2754,8 +2754,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     state = STATE_LOGO;                        //重新显示开始界面
                     setTextSprite(2, "按中间键开始", 0xffffff, 0, (screenWidth - font.stringWidth("按中间键开始")) * 50, (screenHeight - fontHeight2) * 50 - 1000);
-                    flags[3] = false;
-                    flags[4] = false;
+                    spriteShown[3] = false;
+                    spriteShown[4] = false;
                     inputAccepted = true;
                     inputReady = false;
                 }
@@ -2778,13 +2778,13 @@ public class GameCanvas extends Canvas implements Runnable {
             //以下是新游戏开始时字幕的显示程序控制
             if (state == STATE_INTRO) {
                 if (!stateReady) {
-                    for (index = 1; index < 32 + 1; index++) {   //删除上一对象的所有信息
-                        flags[index] = false;
+                    for (index = 1; index < MAX_SLOTS; index++) {   //删除上一对象的所有信息
+                        spriteShown[index] = false;
                     }
                     loadImages(new int[]{22});
                     setColorSprite(2, 0, 0, 0, screenWidth * 100, screenHeight * 100);     //黑色背景
                     // The picture is drawn 45 px above the vertical centre.
-                    setImageSprite(3, frames[0], 0, (screenHeight - 90) * 50);
+                    setImageSprite(3, pictures[0], 0, (screenHeight - 90) * 50);
                     // The lines start just below the screen. Blank rows 3 and 9 group the text.
                     setTextSprite(4, "快要圣诞节了呢", 0xffffff, 0xffffffff, (screenWidth - font.stringWidth("快要圣诞节了呢")) * 50, screenHeight * 100);
                     setTextSprite(5, "这个时候大家", 0xffffff, 0xffffffff, (screenWidth - font.stringWidth("这个时候大家")) * 50, (screenHeight + (fontHeight * 1)) * 100);
@@ -2802,9 +2802,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     // above the top, play moves to the main screen. The picture in slot 3 stays in
                     // place.
                     for (index = 2; index <= 10; index++) {
-                        charYs[2 + index] -= 200;
+                        spriteY[2 + index] -= 200;
                     }                //字幕向上滚动
-                    if (charYs[12] < -2400) {
+                    if (spriteY[12] < -2400) {
                         state = STATE_MAIN;
                         stateReady = false;
                     }   //最后一行移出屏幕
@@ -2823,7 +2823,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else {
                     // Cursor row for the choice menu. Rows are 17 px apart starting at 141 px.
                     // Example: choice 1 gives 15800, which is 158 px.
-                    charYs[23] = (choice * 1700) + 16200 - 2100;
+                    spriteY[23] = (choice * 1700) + 16200 - 2100;
                 }       //随着选号较正位置
             }
 
@@ -2835,9 +2835,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     stateReady = true;
                     continue;
                 } else {
-                    flags[23] = false;
+                    spriteShown[23] = false;
                     if ((frame & 4) == 0) {
-                        flags[23] = true;
+                        spriteShown[23] = true;
                     }
                 }
             }
@@ -2845,8 +2845,8 @@ public class GameCanvas extends Canvas implements Runnable {
             //以下是通关文字出现及指示符位置控制
             if (state == STATE_CLOSING) {
                 if (!stateReady) {
-                    for (index = 1; index < 32 + 1; index++) {
-                        flags[index] = false;
+                    for (index = 1; index < MAX_SLOTS; index++) {
+                        spriteShown[index] = false;
                     }
                     setColorSprite(1, 0xffffff, 0, 0, screenWidth * 100, screenHeight * 100);
                     if (goodEnding) {
@@ -2892,7 +2892,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else {
                     // Lines the arrow up with the yes/no rows, which start at 2000 + fontHeight *
                     // 400. cursorRow 0 points at yes and 1 points at no.
-                    charYs[27] = 2000 + (4 + cursorRow) * (fontHeight * 100);
+                    spriteY[27] = 2000 + (4 + cursorRow) * (fontHeight * 100);
                 }
             }
 
@@ -2987,10 +2987,10 @@ public class GameCanvas extends Canvas implements Runnable {
 	 */
 	public void initMainScreen() {
 		// Slots 0..32 are cleared, so every sprite array needs at least 33 entries.
-		for (int i = 0; i < 33; i++) {
-			flags[i] = false;
-			portraits[i] = null;
-			charTitles[i] = null;
+		for (int i = 0; i < MAX_SLOTS; i++) {
+			spriteShown[i] = false;
+			spriteImages[i] = null;
+			spriteText[i] = null;
 		}
 		System.gc();
 
@@ -3002,26 +3002,26 @@ public class GameCanvas extends Canvas implements Runnable {
 		/* 背景色の設定をする */
 		setColorSprite(2, 0L, 0, 0, screenWidth * 100, screenHeight * 100);
 
-		setImageSprite(3, frames[0], 0, 6900);
-		setImageSprite(4, frames[1], 0, 14100);
-		setImageSprite(5, frames[2], 400, 400);
-		setImageSprite(6, frames[3], 400, 5900);
-		setImageSprite(7, frames[4], 3800, 400);
+		setImageSprite(3, pictures[0], 0, 6900);
+		setImageSprite(4, pictures[1], 0, 14100);
+		setImageSprite(5, pictures[2], 400, 400);
+		setImageSprite(6, pictures[3], 400, 5900);
+		setImageSprite(7, pictures[4], 3800, 400);
 
 		/* パラメータのゲージ画像 */
 		for (int i = 0; i < 5; i++) {
 			// Gauge index is stat/200, inverted except for stress. For example, 450 gives 2, then
-			// 4 - 2 = 2, so frames[7]. Keeping frames[5..9] in range needs stats within
+			// 4 - 2 = 2, so pictures[7]. Keeping pictures[5..9] in range needs stats within
 			// 0..999.
 			int level = stats[i] / 200;
 			if (i != 4) {
 				level = 4 - level;
 			}
 
-			setImageSprite(8 + i, frames[5 + level], 8000 + 2800 * i - 3600, 3600);
+			setImageSprite(8 + i, pictures[5 + level], 8000 + 2800 * i - 3600, 3600);
 		}
 
-		setImageSprite(13, frames[10], 300, 5700);
+		setImageSprite(13, pictures[10], 300, 5700);
 
 		/* 日付 */
 		dateColor = 0xffffff;
@@ -3065,7 +3065,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		} else {
 			// Slot 13 is hidden whenever any stat is out of range, and acting is disabled for the
 			// day.
-			flags[13] = false;
+			spriteShown[13] = false;
 			eligible = false;
 		}
 	}
@@ -3203,9 +3203,9 @@ public class GameCanvas extends Canvas implements Runnable {
 	public void showText(String str, long col) {
 		System.gc();
 
-		flags[20] = false;
-		flags[21] = false;
-		flags[22] = false;
+		spriteShown[20] = false;
+		spriteShown[21] = false;
+		spriteShown[22] = false;
 
 		textStartTick = tick;
 
@@ -3242,14 +3242,14 @@ public class GameCanvas extends Canvas implements Runnable {
 	public void showTextBlock(String str, long col, int baseIndex) {
 		System.gc();
 
-		flags[baseIndex + 0] = false;
-		flags[baseIndex + 1] = false;
-		flags[baseIndex + 2] = false;
-		flags[baseIndex + 3] = false;
-		flags[baseIndex + 4] = false;
-		flags[baseIndex + 5] = false;
-		flags[baseIndex + 6] = false;
-		flags[baseIndex + 7] = false;
+		spriteShown[baseIndex + 0] = false;
+		spriteShown[baseIndex + 1] = false;
+		spriteShown[baseIndex + 2] = false;
+		spriteShown[baseIndex + 3] = false;
+		spriteShown[baseIndex + 4] = false;
+		spriteShown[baseIndex + 5] = false;
+		spriteShown[baseIndex + 6] = false;
+		spriteShown[baseIndex + 7] = false;
 
 		textStartTick = tick;
 
@@ -3376,9 +3376,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		while ((x < in_ImageSettingData.length) && (in_ImageSettingData[x] != -1)) {
 			try {
 				if (in_ImageSettingData[x] > 9) {
-					frames[x] = Image.createImage("/" + in_ImageSettingData[x] + ".png");
+					pictures[x] = Image.createImage("/" + in_ImageSettingData[x] + ".png");
 				} else {
-					frames[x] = Image.createImage("/0" + in_ImageSettingData[x] + ".png");
+					pictures[x] = Image.createImage("/0" + in_ImageSettingData[x] + ".png");
 				}
 				loadedImageIndex = x;
 			} catch (Exception e) {
@@ -3388,66 +3388,66 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 
 		// These hide the black background and "Loading..." text placed by initLoading.
-		flags[31] = false;
-		flags[32] = false;
+		spriteShown[31] = false;
+		spriteShown[32] = false;
 	}
 
 	public void setImageSprite(int slot, Image image, int x, int y) {
-		charTimers[slot] = 0;
-		this.portraits[slot] = image;
-		flags[slot] = true;
-		charXs[slot] = x;
-		charYs[slot] = y;
+		spriteKind[slot] = 0;
+		this.spriteImages[slot] = image;
+		spriteShown[slot] = true;
+		spriteX[slot] = x;
+		spriteY[slot] = y;
 	}
 
 	public void setTextSprite(int in_SpriteIndex, String txt, long col, long option, int x, int y) {
-		this.charTimers[in_SpriteIndex] = 1;
+		this.spriteKind[in_SpriteIndex] = 1;
 
 		if (option < 0) {
 			// A negative option is stored unchanged with both background parts zero. Otherwise it
 			// is split into bits 16 and up, bits 8 to 15, and bits 0 to 7.
-			this.charSpeeds[in_SpriteIndex] = (int) option;
-			this.charTargets[in_SpriteIndex] = 0;
-			this.charOffsets[in_SpriteIndex] = 0;
+			this.outlineRed[in_SpriteIndex] = (int) option;
+			this.outlineGreen[in_SpriteIndex] = 0;
+			this.outlineBlue[in_SpriteIndex] = 0;
 		} else {
-			this.charSpeeds[in_SpriteIndex] = (int) (option >> 16);
-			this.charTargets[in_SpriteIndex] = ((int) (option >> 8)) & 0xff;
-			this.charOffsets[in_SpriteIndex] = (int) (option & 0xff);
+			this.outlineRed[in_SpriteIndex] = (int) (option >> 16);
+			this.outlineGreen[in_SpriteIndex] = ((int) (option >> 8)) & 0xff;
+			this.outlineBlue[in_SpriteIndex] = (int) (option & 0xff);
 		}
 
 		/* 色の設定 */
-		charMoods[in_SpriteIndex] = (int) (col >> 16);
+		spriteRed[in_SpriteIndex] = (int) (col >> 16);
 		// col is 0xRRGGBB. For example, 0xff9999 splits into 255, 153, 153. Bits above 23 stay
-		// unmasked in charMoods.
-		this.charPriorities[in_SpriteIndex] = ((int) (col >> 8)) & 0xff;
-		blueLevels[in_SpriteIndex] = (int) (col & 0xff);
+		// unmasked in spriteRed.
+		this.spriteGreen[in_SpriteIndex] = ((int) (col >> 8)) & 0xff;
+		spriteBlue[in_SpriteIndex] = (int) (col & 0xff);
 
-		this.charTitles[in_SpriteIndex] = txt;
+		this.spriteText[in_SpriteIndex] = txt;
 
-		this.flags[in_SpriteIndex] = true;
+		this.spriteShown[in_SpriteIndex] = true;
 
-		charXs[in_SpriteIndex] = x;
-		this.charYs[in_SpriteIndex] = y;
+		spriteX[in_SpriteIndex] = x;
+		this.spriteY[in_SpriteIndex] = y;
 
-		this.portraits[in_SpriteIndex] = null;
+		this.spriteImages[in_SpriteIndex] = null;
 	}
 
 	public void setColorSprite(int idx, long col, int x, int y, int w, int h) {
-		this.charTimers[idx] = 2;
+		this.spriteKind[idx] = 2;
 
-		this.charMoods[idx] = (int) col >> 16;
-		this.charPriorities[idx] = (int) (col >> 8) & 0xff;
-		blueLevels[idx] = (int) col & 0xff;
+		this.spriteRed[idx] = (int) col >> 16;
+		this.spriteGreen[idx] = (int) (col >> 8) & 0xff;
+		spriteBlue[idx] = (int) col & 0xff;
 
-		this.flags[idx] = true;
+		this.spriteShown[idx] = true;
 
-		charXs[idx] = x;
-		this.charYs[idx] = y;
+		spriteX[idx] = x;
+		this.spriteY[idx] = y;
 
-		this.charStates[idx] = w;
-		this.charFrames[idx] = h;
+		this.spriteRight[idx] = w;
+		this.spriteBottom[idx] = h;
 
-		this.portraits[idx] = null;
+		this.spriteImages[idx] = null;
 	}
 
 	public int splitString(String str, String separator) {
@@ -3509,10 +3509,10 @@ public class GameCanvas extends Canvas implements Runnable {
 		refreshPending = true;
 		repaintAll = true;
 
-		flags[1] = false;
-		flags[2] = false;
-		flags[3] = false;
-		flags[4] = false;
+		spriteShown[1] = false;
+		spriteShown[2] = false;
+		spriteShown[3] = false;
+		spriteShown[4] = false;
 
 		/* 背景（黒） */
 		setColorSprite(31, 0x000000, 0, 0, screenWidth * 100, screenHeight * 100);
@@ -3528,9 +3528,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	/** 複数の行をそのまま表示する */
 	public void showLines(String[] lines) {
-		flags[20] = false;
-		flags[21] = false;
-		flags[22] = false;
+		spriteShown[20] = false;
+		spriteShown[21] = false;
+		spriteShown[22] = false;
 
 		textStartTick = tick;
 
@@ -3549,15 +3549,15 @@ public class GameCanvas extends Canvas implements Runnable {
 		int[] offsetX = { 0, 6800, 6000, 6200 };
 		int[] offsetY = { 0, 2200, 2600, 2000 };
 
-		for (int i = 0; i < 33; i++) {
-			flags[i] = false;
-			portraits[i] = null;
-			charTitles[i] = null;
+		for (int i = 0; i < MAX_SLOTS; i++) {
+			spriteShown[i] = false;
+			spriteImages[i] = null;
+			spriteText[i] = null;
 		}
 		System.gc();
 
 		int[] imageIds = new int[9];
-		// Image order fixes frames indices: 0 is the background, 1 is the pose, 2 to 6 are
+		// Image order fixes pictures indices: 0 is the background, 1 is the pose, 2 to 6 are
 		// stage images, and 7 and 8 are images 49 and 50.
 		imageIds[0] = 21 + background;
 		imageIds[1] = stageOffsets[stage] + pose - 1;
@@ -3569,14 +3569,14 @@ public class GameCanvas extends Canvas implements Runnable {
 		loadImages(imageIds);
 
 		setColorSprite(2, colors[stage], 0, 0, screenWidth * 100, screenHeight * 100);
-		setImageSprite(3, frames[0], 0, 6900);
+		setImageSprite(3, pictures[0], 0, 6900);
 		if (stage >= 1) {
-			setImageSprite(4, frames[1], 2400, 400);
+			setImageSprite(4, pictures[1], 2400, 400);
 			/* 人物は画像4からの相対位置に置く */
-			setImageSprite(5, frames[2], charXs[4] + offsetX[stage], charYs[4] + offsetY[stage]);
+			setImageSprite(5, pictures[2], spriteX[4] + offsetX[stage], spriteY[4] + offsetY[stage]);
 		}
-		setImageSprite(6, frames[7], 0, 14100);
-		setImageSprite(7, frames[8], 400, 400);
+		setImageSprite(6, pictures[7], 0, 14100);
+		setImageSprite(7, pictures[8], 400, 400);
 
 		/* 日付 */
 		dateColor = 0xffffff;
@@ -3605,10 +3605,10 @@ public class GameCanvas extends Canvas implements Runnable {
     public void playMangaRoute(int event) {
         switch (event) {
             case 1:
-                // Both flags are raised when a date starts. In this class, only one shopping
-                // ending lowers them again.
-                flags[4] = true;
-                flags[5] = true;
+                // Both sprites are shown when a date starts. In this class, only one shopping
+                // ending hides them again.
+                spriteShown[4] = true;
+                spriteShown[5] = true;
                 switch (charId) {
                     case 1:
                         showText("\u5bf9\u4e0d\u8d77\uff0c\u7b49\u5f88\u4e45\u4e86\u5417", 16744576L);
@@ -3727,9 +3727,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     default:
                         break;
                 }
-                // Face number n selects frames[n + 1]. Values 1 to 5 therefore read indices 2
-                // to 6, so frames needs at least 7 entries.
-                portraits[5] = frames[innerIndex + 1];
+                // Face number n selects pictures[n + 1]. Values 1 to 5 therefore read indices 2
+                // to 6, so pictures needs at least 7 entries.
+                spriteImages[5] = pictures[innerIndex + 1];
                 // Resets progress after the temporary use, so the face number does not carry into
                 // later steps.
                 innerIndex = 0;
@@ -3879,8 +3879,8 @@ public class GameCanvas extends Canvas implements Runnable {
     public void playShoppingRoute(int event) {
         switch (event) {
             case 1:
-                flags[4] = true;
-                flags[5] = true;
+                spriteShown[4] = true;
+                spriteShown[5] = true;
                 switch (charId) {
                     case 1:
                         showText("\u5bf9\u4e0d\u8d77\uff0c\u7b49\u4e45\u4e86\u5417\uff1f", 16744576L);
@@ -4004,9 +4004,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     default:
                         break;
                 }
-                // Face number n again selects frames[n + 1]. Values 2 to 5 here read indices 3
+                // Face number n again selects pictures[n + 1]. Values 2 to 5 here read indices 3
                 // to 6.
-                portraits[5] = frames[innerIndex + 1];
+                spriteImages[5] = pictures[innerIndex + 1];
                 innerIndex = 0;
                 break;
             case 7:
@@ -4060,9 +4060,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     case 2:
                         showText(new StringBuffer().append(girlNames[charId])
                                 .append("\u5bf9\u4e0d\u8d77\uff0c\u4f60\u597d\u8c61\u5f88\u5931\u671b").toString(), 0L);
-                        // Replaces the face set in step 6 with frames[5]. For this combination
-                        // step 6 chose frames[6], so that face is overwritten.
-                        portraits[5] = frames[5];
+                        // Replaces the face set in step 6 with pictures[5]. For this combination
+                        // step 6 chose pictures[6], so that face is overwritten.
+                        spriteImages[5] = pictures[5];
                         trend = 2;
                         break;
                     case 3:
@@ -4092,10 +4092,10 @@ public class GameCanvas extends Canvas implements Runnable {
                         trend = 0;
                         break;
                     case 8:
-                        // The only ending in this class that lowers flags 4 and 5. It also sets
+                        // The only ending in this class that hides sprites 4 and 5. It also sets
                         // trend 3, so step 10 drops this character's affinity to 0.
-                        flags[4] = false;
-                        flags[5] = false;
+                        spriteShown[4] = false;
+                        spriteShown[5] = false;
                         showText(new StringBuffer().append("\u4e00\u4e2a\u4eba\u53bb\u4e86\u6e38\u620f\u4e2d\u5fc3")
                                 .append(girlNames[charId]).append("\u7b49\u6211\u56de\u6765\u5979\u6ca1\u5f71\u4e86").toString(),
                                 0L);
@@ -4160,7 +4160,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	public void doMovieEvent(int n) {
 		switch (n) {
 		case 1:
-			flags[4]=true;flags[5]=true;
+			spriteShown[4]=true;spriteShown[5]=true;
 			switch(charId){
 			case 1:
 				showText("对不起，让你久等了",0xFF8080);
@@ -4265,9 +4265,9 @@ public class GameCanvas extends Canvas implements Runnable {
 				innerIndex=4;
 				break;
 			}
-			// innerIndex is borrowed here as a portrait number, so innerIndex=3 shows frames[4]. It must
+			// innerIndex is borrowed here as a portrait number, so innerIndex=3 shows pictures[4]. It must
 			// then be reset to 0 because it also holds the script progress.
-			portraits[5]=frames[innerIndex+1];innerIndex=0;
+			spriteImages[5]=pictures[innerIndex+1];innerIndex=0;
 			break;
 		case 7:
 			switch((charId-1)*3+choice){
@@ -4390,8 +4390,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	public void doOutingEvent(int n) {
 		switch (n) {
 		case 1:
-			flags[4] = true;
-			flags[5] = true;
+			spriteShown[4] = true;
+			spriteShown[5] = true;
 			switch (charId) {
 			case 1:
 				showText("对不起，让你久等了", 0xFF8080);
@@ -4449,8 +4449,8 @@ public class GameCanvas extends Canvas implements Runnable {
 				showText("Ok呀", 0xFF8080);
 				break;
 			}
-			// Every choice here shows the same portrait, frames[4].
-			portraits[5]=frames[4];innerIndex=0;
+			// Every choice here shows the same portrait, pictures[4].
+			spriteImages[5]=pictures[4];innerIndex=0;
 			break;
 		case 7:
 			switch (choice) {
@@ -4506,7 +4506,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			// As in doMovieEvent, innerIndex picks the portrait and is then reset to 0.
-			portraits[5]=frames[innerIndex+1];innerIndex=0;
+			spriteImages[5]=pictures[innerIndex+1];innerIndex=0;
 			break;
 		case 9:
 			switch ((charId - 1) * 3 + choice) {
@@ -4521,8 +4521,8 @@ public class GameCanvas extends Canvas implements Runnable {
 			case 2:
 				// Flags 4 and 5 were set at event 1 and are cleared here. Trend 3 makes event 11
 				// reset affinity to 0.
-				flags[4] = false;
-				flags[5] = false;
+				spriteShown[4] = false;
+				spriteShown[5] = false;
 				showText("生气了的她" + girlNames[charId] + "一下船就回家了", 0);
 				trend = 3;
 				break;
@@ -4608,7 +4608,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		case 1:
 			// Flags 4 and 5 are raised when the date starts. They are cleared only when the date
 			// ends as lost (trend 3).
-			flags[4] = flags[5] = true;
+			spriteShown[4] = spriteShown[5] = true;
 			switch (charId) {
 			case 1:
 				showText("\u5bf9\u4e0d\u8d77\uff0c\u8ba9\u4f60\u4e45\u7b49\u4e86", 0xFF8080);
@@ -4699,7 +4699,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			// innerIndex temporarily selects the portrait frame
-			portraits[5] = frames[innerIndex + 1];
+			spriteImages[5] = pictures[innerIndex + 1];
 			// innerIndex has served as the frame selector, so it is reset here before the next event
 			// step.
 			innerIndex = 0;
@@ -4766,7 +4766,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				innerIndex = 3;
 				break;
 			}
-			portraits[5] = frames[innerIndex + 1];
+			spriteImages[5] = pictures[innerIndex + 1];
 			innerIndex = 0;
 			break;
 		// trend set here is read by cases 10 and 11, so this step must come first. If nothing
@@ -4796,9 +4796,9 @@ public class GameCanvas extends Canvas implements Runnable {
 				break;
 			case 5:
 			case 7:
-				// A lost date clears the flags raised at the start and, in case 11, zeroes this
+				// A lost date hides the sprites shown at the start and, in case 11, zeroes this
 				// girl's affinity.
-				flags[4] = flags[5] = false;
+				spriteShown[4] = spriteShown[5] = false;
 				showText("\u7ea6\u4f1a\u4e2d\u9014\u505c\u6b62" + girlNames[charId] + "\u6211\u628a\u5979\u9001\u56de\u4e86\u5bb6", 0);
 				trend = 3;
 				break;
@@ -4862,7 +4862,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	public void playSecondEventBranch(int option) {
 		switch (option) {
 		case 1:
-			flags[4] = flags[5] = true;
+			spriteShown[4] = spriteShown[5] = true;
 			switch (charId) {
 			case 1:
 				showText("\u4f60\u597d\uff0c\u6253\u6405\u4e86", 0xFF8080);
@@ -4935,8 +4935,8 @@ public class GameCanvas extends Canvas implements Runnable {
 				innerIndex = 3;
 				break;
 			}
-			// Here innerIndex can also be 2 (case 6), so frames[3] through frames[6] are possible.
-			portraits[5] = frames[innerIndex + 1];
+			// Here innerIndex can also be 2 (case 6), so pictures[3] through pictures[6] are possible.
+			spriteImages[5] = pictures[innerIndex + 1];
 			innerIndex = 0;
 			break;
 		case 6:
@@ -4964,7 +4964,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				trend = 2;
 				break;
 			case 6:
-				flags[4] = flags[5] = false;
+				spriteShown[4] = spriteShown[5] = false;
 				showText("\u8bf4\u5b8c" + girlNames[charId] + "\u5979\u5c31\u56de\u53bb\u4e86", 0);
 				trend = 3;
 				break;
@@ -5029,28 +5029,28 @@ public class GameCanvas extends Canvas implements Runnable {
 	
 	/**
 	 * Resets all game state. It must run before any event branch, because those branches index
-	 * flags, portraits, frames, affinity and dialogueLines.
+	 * spriteShown, spriteImages, pictures, affinity and dialogueLines.
 	 */
 	public void initResources() {
 		finished = false;
 		active = true;
 
-		charXs = new int[33];
-		charYs = new int[33];
-		charStates = new int[33];
-		charFrames = new int[33];
-		flags = new boolean[33];
-		portraits = new Image[33];
-		charTimers = new int[33];
-		charMoods = new int[33];
-		blueLevels = new int[33];
-		charPriorities = new int[33];
-		charSpeeds = new int[33];
-		charTargets = new int[33];
-		charOffsets = new int[33];
-		charTitles = new String[33];
+		spriteX = new int[MAX_SLOTS];
+		spriteY = new int[MAX_SLOTS];
+		spriteRight = new int[MAX_SLOTS];
+		spriteBottom = new int[MAX_SLOTS];
+		spriteShown = new boolean[MAX_SLOTS];
+		spriteImages = new Image[MAX_SLOTS];
+		spriteKind = new int[MAX_SLOTS];
+		spriteRed = new int[MAX_SLOTS];
+		spriteBlue = new int[MAX_SLOTS];
+		spriteGreen = new int[MAX_SLOTS];
+		outlineRed = new int[MAX_SLOTS];
+		outlineGreen = new int[MAX_SLOTS];
+		outlineBlue = new int[MAX_SLOTS];
+		spriteText = new String[MAX_SLOTS];
 
-		frames = new Image[53];
+		pictures = new Image[53];
 		choiceSlots = new int[3];
 
 		messageLog = new String[100];

@@ -105,7 +105,7 @@ public class DayRulesTest {
         game.next();
         game.waitState(8);
         assertEquals(new HashSet<Object>(Arrays.asList("游乐园", "公园", "自己的家")), new HashSet<Object>(
-                Arrays.asList(game.get("charTitles", 20), game.get("charTitles", 21), game.get("charTitles", 22))));
+                Arrays.asList(game.get("spriteText", 20), game.get("spriteText", 21), game.get("spriteText", 22))));
     }
 
     @Test

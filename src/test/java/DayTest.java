@@ -23,8 +23,8 @@ public class DayTest {
         game.waitFor("the cursor on " + column + "," + row, new Game.Condition() {
             public boolean holds() {
                 return game.number("cursorColumn") == column && game.number("cursorRow") == row
-                        && game.number("charXs", 13) == column * 2700 + 300
-                        && game.number("charYs", 13) == row * 2700 + 5700;
+                        && game.number("spriteX", 13) == column * 2700 + 300
+                        && game.number("spriteY", 13) == row * 2700 + 5700;
             }
         });
     }
@@ -32,11 +32,11 @@ public class DayTest {
     @Test
     public void theMainScreenShowsTheDayAndMovesTheCursorAndIsSaved() {
         game.newGame();
-        assertEquals("12", game.get("charTitles", 14));
-        assertEquals(" 1", game.get("charTitles", 16));
+        assertEquals("12", game.get("spriteText", 14));
+        assertEquals(" 1", game.get("spriteText", 16));
         assertEquals("做什么呢？", game.text());
         for (int gauge = 8; gauge <= 12; gauge++) {
-            assertTrue((Boolean) game.get("flags", gauge));
+            assertTrue((Boolean) game.get("spriteShown", gauge));
         }
         Game.Save save = Game.Save.read();
         assertEquals("ab", save.name);
@@ -89,7 +89,7 @@ public class DayTest {
         game.expect("哦，是这周日吗？好的，在哪儿见面？");
         game.waitState(8);
         List<String> places = Arrays.asList("图书馆", "商场", "电影院", "游乐园", "公园", "自己的家");
-        String picked = (String) game.get("charTitles", 22);
+        String picked = (String) game.get("spriteText", 22);
         int place = places.indexOf(picked);
         assertTrue(picked, place >= 0);
         game.choose(2);
@@ -131,7 +131,7 @@ public class DayTest {
 
         game.key(Game.SOFT_1);
         game.waitState(2);
-        assertEquals("继续", game.get("charTitles", 3));
+        assertEquals("继续", game.get("spriteText", 3));
         assertEquals("the arrow starts on 继续", 1, game.number("cursorRow"));
         game.key(Game.SOFT_1);
         game.waitDay(2);
@@ -160,17 +160,17 @@ public class DayTest {
         host.pauseApp();
         game.waitFor("the pause overlay", new Game.Condition() {
             public boolean holds() {
-                return (Boolean) game.get("flags", 32);
+                return (Boolean) game.get("spriteShown", 32);
             }
         });
-        assertEquals("暂 停", game.get("charTitles", 32));
+        assertEquals("暂 停", game.get("spriteText", 32));
         host.startApp();
         assertTrue("in play the overlay waits for a key", (Boolean) game.get("paused"));
         game.key(Game.FIRE);
         assertFalse((Boolean) game.get("paused"));
         game.waitFor("the overlay to go", new Game.Condition() {
             public boolean holds() {
-                return !(Boolean) game.get("flags", 32);
+                return !(Boolean) game.get("spriteShown", 32);
             }
         });
         assertEquals("the key only ends the pause", 17, game.state());

@@ -48,7 +48,7 @@ final class Game {
     Game toTitle() {
         waitFor("the first logo", new Condition() {
             public boolean holds() {
-                return display().getCurrent() == canvas && get("portraits", 1) != null;
+                return display().getCurrent() == canvas && get("spriteImages", 1) != null;
             }
         });
         key(FIRE);
@@ -123,8 +123,8 @@ final class Game {
     String text() {
         String text = "";
         for (int slot = 20; slot <= 22; slot++) {
-            if ((Boolean) get("flags", slot) && get("charTitles", slot) != null) {
-                text += get("charTitles", slot);
+            if ((Boolean) get("spriteShown", slot) && get("spriteText", slot) != null) {
+                text += get("spriteText", slot);
             }
         }
         return text;

@@ -18,7 +18,7 @@ public class MenuTest {
     }
 
     String row(int slot) {
-        return (Boolean) game.get("flags", slot) ? (String) game.get("charTitles", slot) : null;
+        return (Boolean) game.get("spriteShown", slot) ? (String) game.get("spriteText", slot) : null;
     }
 
     @Test
@@ -46,7 +46,7 @@ public class MenuTest {
         assertEquals(0, game.number("cursorRow"));
         game.waitFor("the arrow on row 0", new Game.Condition() {
             public boolean holds() {
-                return game.number("charYs", 4) == game.number("charYs", 2);
+                return game.number("spriteY", 4) == game.number("spriteY", 2);
             }
         });
     }
@@ -87,8 +87,8 @@ public class MenuTest {
         assertTrue((Boolean) game.get("finished"));
         assertNull(Game.read(game.midlet, "instance"));
         for (int slot = 0; slot < 33; slot++) {
-            assertFalse((Boolean) game.get("flags", slot));
-            assertNull(game.get("portraits", slot));
+            assertFalse((Boolean) game.get("spriteShown", slot));
+            assertNull(game.get("spriteImages", slot));
         }
         assertNotSame(game.midlet, MIDletBridge.getCurrentMIDlet());
     }

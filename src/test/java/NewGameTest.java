@@ -65,13 +65,13 @@ public class NewGameTest {
         game.toMenu().pick(0);
         game.enterName("ab");
         game.waitState(22);
-        final int first = game.number("charYs", 4);
+        final int first = game.number("spriteY", 4);
         game.waitFor("the lines to scroll up", new Game.Condition() {
             public boolean holds() {
-                return game.number("charYs", 4) < first - 1000;
+                return game.number("spriteY", 4) < first - 1000;
             }
         });
-        assertEquals("the picture stays", (208 - 90) * 50, game.number("charYs", 3));
+        assertEquals("the picture stays", (208 - 90) * 50, game.number("spriteY", 3));
         game.key(Game.FIRE);
         game.waitState(17);
         assertEquals(1, game.number("dayCounter"));

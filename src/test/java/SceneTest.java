@@ -19,13 +19,13 @@ public class SceneTest {
     public void theSundayDateWalksItsRouteAndClearsTheBooking() {
         game.resume(Game.Save.on(7, 2, 3));
         game.expect("终于盼到今天的约会！ 彩乃哎呀，晚了。");
-        assertSame(game.get("frames", 0), game.get("portraits", 3));
+        assertSame(game.get("pictures", 0), game.get("spriteImages", 3));
         game.waitState(16);
-        assertTrue("the partner appears", (Boolean) game.get("flags", 4) && (Boolean) game.get("flags", 5));
+        assertTrue("the partner appears", (Boolean) game.get("spriteShown", 4) && (Boolean) game.get("spriteShown", 5));
         game.playUntil(8);
         game.choose(1);
         game.waitState(16);
-        assertSame("her face for the reply", game.get("frames", 6), game.get("portraits", 5));
+        assertSame("her face for the reply", game.get("pictures", 6), game.get("spriteImages", 5));
         game.playUntil(17);
         assertEquals(8, game.number("dayCounter"));
         assertEquals(0, game.number("charId"));
@@ -81,8 +81,8 @@ public class SceneTest {
         game.expect("是美铃！");
         game.playUntil(19);
         assertTrue((Boolean) game.get("goodEnding"));
-        assertSame(game.get("frames", 0), game.get("portraits", 2));
-        assertEquals("游戏结束", game.get("charTitles", 4));
+        assertSame(game.get("pictures", 0), game.get("spriteImages", 2));
+        assertEquals("游戏结束", game.get("spriteText", 4));
         Game.Save fresh = Game.Save.read();
         assertEquals(1, fresh.day);
         assertEquals(0, fresh.girl);
@@ -101,15 +101,15 @@ public class SceneTest {
         assertEquals("the text is still scrolling", 19, game.state());
         game.waitFor("the text to scroll away", new Game.Condition() {
             public boolean holds() {
-                return (Boolean) game.get("flags", 5);
+                return (Boolean) game.get("spriteShown", 5);
             }
         });
         game.key(Game.FIRE);
         game.waitState(4);
-        assertEquals("恭喜通关", game.get("charTitles", 22));
+        assertEquals("恭喜通关", game.get("spriteText", 22));
         game.key(Game.FIRE);
         game.waitState(1);
-        assertEquals("按中间键开始", game.get("charTitles", 2));
+        assertEquals("按中间键开始", game.get("spriteText", 2));
     }
 
     @Test
@@ -120,25 +120,25 @@ public class SceneTest {
         game.playUntil(19);
         game.waitFor("the text to scroll away", new Game.Condition() {
             public boolean holds() {
-                return (Boolean) game.get("flags", 5);
+                return (Boolean) game.get("spriteShown", 5);
             }
         });
         game.key(Game.SOFT_2);
         game.waitState(4);
-        assertEquals("真遗憾啊!", game.get("charTitles", 22));
-        assertEquals("是", game.get("charTitles", 25));
-        assertEquals("否", game.get("charTitles", 26));
+        assertEquals("真遗憾啊!", game.get("spriteText", 22));
+        assertEquals("是", game.get("spriteText", 25));
+        assertEquals("否", game.get("spriteText", 26));
         game.key(Game.DOWN);
         game.waitFor("the arrow on 否", new Game.Condition() {
             public boolean holds() {
-                return game.number("charYs", 27) == 2000 + 5 * game.number("fontHeight") * 100;
+                return game.number("spriteY", 27) == 2000 + 5 * game.number("fontHeight") * 100;
             }
         });
         game.key(Game.FIRE);
         game.waitState(1);
-        assertEquals("按中间键开始", game.get("charTitles", 2));
+        assertEquals("按中间键开始", game.get("spriteText", 2));
         game.key(Game.FIRE);
         game.waitState(2);
-        assertEquals("继续 loads the fresh game", "继续", game.get("charTitles", 3));
+        assertEquals("继续 loads the fresh game", "继续", game.get("spriteText", 3));
     }
 }

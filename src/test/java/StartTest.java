@@ -21,26 +21,26 @@ public class StartTest {
     public void aKeySkipsTheLogosToTheBlinkingTitle() {
         game.waitFor("the canvas showing the first logo", new Game.Condition() {
             public boolean holds() {
-                return game.display().getCurrent() == game.canvas && game.get("portraits", 1) != null;
+                return game.display().getCurrent() == game.canvas && game.get("spriteImages", 1) != null;
             }
         });
-        assertEquals("Loading...", game.get("charTitles", 32));
+        assertEquals("Loading...", game.get("spriteText", 32));
         assertTrue((Boolean) game.get("splashing"));
 
         game.key(Game.FIRE);
         game.waitState(1);
         assertFalse((Boolean) game.get("splashing"));
-        assertSame(game.get("frames", 0), game.get("portraits", 1));
-        assertEquals("按中间键开始", game.get("charTitles", 2));
-        assertFalse("the title hides the loading text", (Boolean) game.get("flags", 32));
+        assertSame(game.get("pictures", 0), game.get("spriteImages", 1));
+        assertEquals("按中间键开始", game.get("spriteText", 2));
+        assertFalse("the title hides the loading text", (Boolean) game.get("spriteShown", 32));
         game.waitFor("the prompt to blink off", new Game.Condition() {
             public boolean holds() {
-                return !(Boolean) game.get("flags", 2);
+                return !(Boolean) game.get("spriteShown", 2);
             }
         });
         game.waitFor("the prompt to blink on", new Game.Condition() {
             public boolean holds() {
-                return (Boolean) game.get("flags", 2);
+                return (Boolean) game.get("spriteShown", 2);
             }
         });
     }
