@@ -2411,7 +2411,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         // place.
                         switch (activityType) {
                             case 3://图书馆
-                                playMangaRoute(subStep);
+                                playLibraryRoute(subStep);
                                 break;
 
                             case 4://商场
@@ -2419,19 +2419,19 @@ public class GameCanvas extends Canvas implements Runnable {
                                 break;
 
                             case 5://电影院
-                                doMovieEvent(subStep);
+                                playCinemaRoute(subStep);
                                 break;
 
                             case 6://游乐园
-                                playFirstEventBranch(subStep);
+                                playAmusementParkRoute(subStep);
                                 break;
 
                             case 7://公园
-                                doOutingEvent(subStep);
+                                playParkRoute(subStep);
                                 break;
 
                             case 10://自己的家
-                                playSecondEventBranch(subStep);
+                                playHomeRoute(subStep);
                                 break;
 
                         }
@@ -3602,8 +3602,8 @@ public class GameCanvas extends Canvas implements Runnable {
  * and innerIndex, so the steps must run in order. Any other step number does nothing.
  */
     // 书店约会事件
-    public void playMangaRoute(int event) {
-        switch (event) {
+    public void playLibraryRoute(int step) {
+        switch (step) {
             case 1:
                 // Both sprites are shown when a date starts. In this class, only one shopping
                 // ending hides them again.
@@ -3876,8 +3876,8 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     // 逛街约会事件
-    public void playShoppingRoute(int event) {
-        switch (event) {
+    public void playShoppingRoute(int step) {
+        switch (step) {
             case 1:
                 spriteShown[4] = true;
                 spriteShown[5] = true;
@@ -4157,8 +4157,8 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-	public void doMovieEvent(int n) {
-		switch (n) {
+	public void playCinemaRoute(int step) {
+		switch (step) {
 		case 1:
 			spriteShown[4]=true;spriteShown[5]=true;
 			switch(charId){
@@ -4341,7 +4341,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			break;
-		// Only reports the trend set by event 8, and event 10 applies it, so these two must stay
+		// Only reports the trend set by step 8, and step 10 applies it, so these two must stay
 		// in this order.
 		case 9:
 			switch(trend){
@@ -4387,8 +4387,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public void doOutingEvent(int n) {
-		switch (n) {
+	public void playParkRoute(int step) {
+		switch (step) {
 		case 1:
 			spriteShown[4] = true;
 			spriteShown[5] = true;
@@ -4466,7 +4466,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 			break;
 		case 8:
-			// Same index as in doMovieEvent, 0 to 8.
+			// Same index as in playCinemaRoute, 0 to 8.
 			switch ((charId - 1) * 3 + choice) {
 			case 0:
 				showText("好疼啊。鞋子磨脚。。", 0xFF8080);
@@ -4505,7 +4505,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				innerIndex = 3;
 				break;
 			}
-			// As in doMovieEvent, innerIndex picks the portrait and is then reset to 0.
+			// As in playCinemaRoute, innerIndex picks the portrait and is then reset to 0.
 			spriteImages[5]=pictures[innerIndex+1];innerIndex=0;
 			break;
 		case 9:
@@ -4519,7 +4519,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				trend = 0;
 				break;
 			case 2:
-				// Flags 4 and 5 were set at event 1 and are cleared here. Trend 3 makes event 11
+				// Flags 4 and 5 were set at step 1 and are cleared here. Trend 3 makes step 11
 				// reset affinity to 0.
 				spriteShown[4] = false;
 				spriteShown[5] = false;
@@ -4571,7 +4571,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		case 11:
 			switch(trend){
 			case 0:
-				// Same ranges and clamp as event 10 of doMovieEvent.
+				// Same ranges and clamp as step 10 of playCinemaRoute.
 				affinity[charId]+=Math.abs(random.nextInt() % 40) + 180;
 				break;
 			case 1:
@@ -4603,8 +4603,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	Player[] audioPlayers;
 
-	public void playFirstEventBranch(int option) {
-		switch (option) {
+	public void playAmusementParkRoute(int step) {
+		switch (step) {
 		case 1:
 			// Flags 4 and 5 are raised when the date starts. They are cleared only when the date
 			// ends as lost (trend 3).
@@ -4700,7 +4700,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 			// innerIndex temporarily selects the portrait frame
 			spriteImages[5] = pictures[innerIndex + 1];
-			// innerIndex has served as the frame selector, so it is reset here before the next event
+			// innerIndex has served as the frame selector, so it is reset here before the next
 			// step.
 			innerIndex = 0;
 			break;
@@ -4856,11 +4856,11 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Uses the same step pattern as playFirstEventBranch: options in case 4, reaction in 5, result
+	 * Uses the same step pattern as playAmusementParkRoute: options in case 4, reaction in 5, result
 	 * in 6, message in 7, affinity in 8.
 	 */
-	public void playSecondEventBranch(int option) {
-		switch (option) {
+	public void playHomeRoute(int step) {
+		switch (step) {
 		case 1:
 			spriteShown[4] = spriteShown[5] = true;
 			switch (charId) {
@@ -4986,7 +4986,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			break;
-		// Same ranges and clamp as the first event: +180..219, +80..119, -80..119, or reset to 0.
+		// Same ranges and clamp as the amusement park: +180..219, +80..119, -80..119, or reset to 0.
 		case 8:
 			switch (trend) {
 			case 0:
