@@ -710,15 +710,15 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Holds the three place indices (0 to 5) offered in the last call.
      */
-    int[] optionCounts;       //候选约会地点的编号
+    int[] offeredPlaces;       //候选约会地点的编号
 
     NameForm nameForm;                  //输入姓名用用户输入界面对象
     TextField nameField;                //输入姓名的文本域对象
     StringItem nameItem;                //输入界面的提示字符串对象
 
        String playerName;           //游戏玩家的姓名
-       String saveFileName;
-       String altSaveFileName;
+       String endingScript;
+       String altEndingScript;
 
       boolean inputReady;           //玩家的输入是否已经准备好
       boolean nameAccepted;       //玩家的输入是否已经被接受
@@ -747,14 +747,14 @@ public class GameCanvas extends Canvas implements Runnable {
         int frame = 0;
         initLoading();                      //初始化载入
         
-        saveFileName = "clo.cgi";
+        endingScript = "clo.cgi";
 		endingTexts[0]="恭喜通关";
 		endingTexts[1]="还试着玩";
 		endingTexts[2]="其他游戏吗？";		
 		endingTexts[3]="是";	
 		endingTexts[4]="否";
 		
-        altSaveFileName = "olo.cgi";
+        altEndingScript = "olo.cgi";
 		altEndingTexts[0]="真遗憾啊!";
 		altEndingTexts[1]="其他游戏";
 		altEndingTexts[2]="你觉得怎么样？";		
@@ -1394,14 +1394,14 @@ public class GameCanvas extends Canvas implements Runnable {
                                 // is booked, and bookings are refused from day 21 on, so at most
                                 // two are marked when this runs.
                                 do {          //随机选出不重复且未去过的地点
-                                    optionCounts[index] = Math.abs(random.nextInt() % 6);
+                                    offeredPlaces[index] = Math.abs(random.nextInt() % 6);
                                     innerIndex = 0;
-                                    if (eventsDone[optionCounts[index]]) {
+                                    if (eventsDone[offeredPlaces[index]]) {
                                         innerIndex += 1;
                                     }
                                     if (innerIndex == 0) {
                                         for (scanIndex = 0; scanIndex < index; scanIndex++) {
-                                            if (optionCounts[scanIndex] == optionCounts[index]) {
+                                            if (offeredPlaces[scanIndex] == offeredPlaces[index]) {
                                                 innerIndex++;
                                                 break;
                                             }
@@ -1410,7 +1410,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 } while (innerIndex != 0);
                             }
                             for (index = 0; index < 3; index++) {
-                                dialogueLines[index] = placeNames[optionCounts[index]];
+                                dialogueLines[index] = placeNames[offeredPlaces[index]];
                             }
                             showLines(dialogueLines);
                             innerIndex++;
@@ -1424,8 +1424,8 @@ public class GameCanvas extends Canvas implements Runnable {
                         // activityIds turns the place index into the scene number that state 5
                         // switches on. Example: place 3 gives scene 6. eventsDone is marked at
                         // booking time, so the place stays used even if the date itself fails.
-                        activityType = activityIds[optionCounts[choice]];
-                        eventsDone[optionCounts[choice]] = true;
+                        activityType = activityIds[offeredPlaces[choice]];
+                        eventsDone[offeredPlaces[choice]] = true;
                         break;
 
                     case 7:
@@ -2866,8 +2866,8 @@ public class GameCanvas extends Canvas implements Runnable {
                         for (index = 0; index < 2; index++) {
                             setTextSprite(25 + index, endingTexts[3 + index], 0, 0xffffffff, innerIndex + 2400, (2000 + (fontHeight * 400) + (index * (fontHeight * 100))));
                         }
-                        // The file name shown in the header depends on the ending reached.
-                        headerLabels[0] = saveFileName;
+                        // The script name kept in headerLabels depends on the ending reached.
+                        headerLabels[0] = endingScript;
                     } else {
                         lastChoice = 0;
                         for (index = 1; index < 3; index++) {   //找出最长的一行
@@ -2882,7 +2882,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         for (index = 0; index < 2; index++) {
                             setTextSprite(25 + index, altEndingTexts[3 + index], 0, 0xffffffff, innerIndex + 2400, (2000 + (fontHeight * 400) + (index * (fontHeight * 100))));
                         }
-                        headerLabels[0] = altSaveFileName;
+                        headerLabels[0] = altEndingScript;
                     }
                     cursorRow = 0;
                     // The arrow's y is set by the running branch on every frame after this.
@@ -2977,9 +2977,9 @@ public class GameCanvas extends Canvas implements Runnable {
 	public String padNumber(int value, int digits) {
 		// Six spaces are prepended and the last `digits` characters kept, so padNumber(5, 2) gives
 		// " 5". A wider number loses its leading digits: padNumber(123, 2) gives "23".
-		String b = new StringBuffer().append("      ").append(value).toString();
+		String padded = new StringBuffer().append("      ").append(value).toString();
 
-		return b.substring(b.length() - digits, b.length());
+		return padded.substring(padded.length() - digits, padded.length());
 	}
 
 	/*
@@ -3200,7 +3200,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/** 複数行（最大３行）で文字を表示する */
-	public void showText(String str, long col) {
+	public void showText(String str, long color) {
 		System.gc();
 
 		spriteShown[20] = false;
@@ -3224,7 +3224,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 
 			// Rows sit at y = 13300, 15300 and 17300.
-			setTextSprite(20 + line, str.substring(offset, end), col, -1, 600, 16100 + 2000 * line - 2800);
+			setTextSprite(20 + line, str.substring(offset, end), color, -1, 600, 16100 + 2000 * line - 2800);
 
 			offset = end;
 			line++;
@@ -3239,7 +3239,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/** 指定したスプライト番号から複数行（最大８行）で文字を表示する */
-	public void showTextBlock(String str, long col, int baseIndex) {
+	public void showTextBlock(String str, long color, int baseIndex) {
 		System.gc();
 
 		spriteShown[baseIndex + 0] = false;
@@ -3267,7 +3267,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 			// Rows start at 1800 and step by 2000 for up to 8 lines, using slots baseIndex to
 			// baseIndex + 7.
-			setTextSprite(baseIndex + line, str.substring(offset, end), col, -1, 1200, 1800 + 2000 * line);
+			setTextSprite(baseIndex + line, str.substring(offset, end), color, -1, 1200, 1800 + 2000 * line);
 
 			offset = end;
 			line++;
@@ -3367,18 +3367,18 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/** 番号の画像を読み込む（-1で終了） */
-	public void loadImages(int[] in_ImageSettingData) {
+	public void loadImages(int[] imageIds) {
 		int x = 0;
 
-		requestedImageCount = in_ImageSettingData.length;
+		requestedImageCount = imageIds.length;
 		// A -1 entry ends loading early. Names are zero-padded to two digits, so 5 loads "/05.png"
 		// and 31 loads "/31.png".
-		while ((x < in_ImageSettingData.length) && (in_ImageSettingData[x] != -1)) {
+		while ((x < imageIds.length) && (imageIds[x] != -1)) {
 			try {
-				if (in_ImageSettingData[x] > 9) {
-					pictures[x] = Image.createImage("/" + in_ImageSettingData[x] + ".png");
+				if (imageIds[x] > 9) {
+					pictures[x] = Image.createImage("/" + imageIds[x] + ".png");
 				} else {
-					pictures[x] = Image.createImage("/0" + in_ImageSettingData[x] + ".png");
+					pictures[x] = Image.createImage("/0" + imageIds[x] + ".png");
 				}
 				loadedImageIndex = x;
 			} catch (Exception e) {
@@ -3400,54 +3400,54 @@ public class GameCanvas extends Canvas implements Runnable {
 		spriteY[slot] = y;
 	}
 
-	public void setTextSprite(int in_SpriteIndex, String txt, long col, long option, int x, int y) {
-		this.spriteKind[in_SpriteIndex] = 1;
+	public void setTextSprite(int slot, String text, long color, long option, int x, int y) {
+		this.spriteKind[slot] = 1;
 
 		if (option < 0) {
 			// A negative option is stored unchanged with both background parts zero. Otherwise it
 			// is split into bits 16 and up, bits 8 to 15, and bits 0 to 7.
-			this.outlineRed[in_SpriteIndex] = (int) option;
-			this.outlineGreen[in_SpriteIndex] = 0;
-			this.outlineBlue[in_SpriteIndex] = 0;
+			this.outlineRed[slot] = (int) option;
+			this.outlineGreen[slot] = 0;
+			this.outlineBlue[slot] = 0;
 		} else {
-			this.outlineRed[in_SpriteIndex] = (int) (option >> 16);
-			this.outlineGreen[in_SpriteIndex] = ((int) (option >> 8)) & 0xff;
-			this.outlineBlue[in_SpriteIndex] = (int) (option & 0xff);
+			this.outlineRed[slot] = (int) (option >> 16);
+			this.outlineGreen[slot] = ((int) (option >> 8)) & 0xff;
+			this.outlineBlue[slot] = (int) (option & 0xff);
 		}
 
 		/* 色の設定 */
-		spriteRed[in_SpriteIndex] = (int) (col >> 16);
-		// col is 0xRRGGBB. For example, 0xff9999 splits into 255, 153, 153. Bits above 23 stay
+		spriteRed[slot] = (int) (color >> 16);
+		// color is 0xRRGGBB. For example, 0xff9999 splits into 255, 153, 153. Bits above 23 stay
 		// unmasked in spriteRed.
-		this.spriteGreen[in_SpriteIndex] = ((int) (col >> 8)) & 0xff;
-		spriteBlue[in_SpriteIndex] = (int) (col & 0xff);
+		this.spriteGreen[slot] = ((int) (color >> 8)) & 0xff;
+		spriteBlue[slot] = (int) (color & 0xff);
 
-		this.spriteText[in_SpriteIndex] = txt;
+		this.spriteText[slot] = text;
 
-		this.spriteShown[in_SpriteIndex] = true;
+		this.spriteShown[slot] = true;
 
-		spriteX[in_SpriteIndex] = x;
-		this.spriteY[in_SpriteIndex] = y;
+		spriteX[slot] = x;
+		this.spriteY[slot] = y;
 
-		this.spriteImages[in_SpriteIndex] = null;
+		this.spriteImages[slot] = null;
 	}
 
-	public void setColorSprite(int idx, long col, int x, int y, int w, int h) {
-		this.spriteKind[idx] = 2;
+	public void setColorSprite(int slot, long color, int x, int y, int right, int bottom) {
+		this.spriteKind[slot] = 2;
 
-		this.spriteRed[idx] = (int) col >> 16;
-		this.spriteGreen[idx] = (int) (col >> 8) & 0xff;
-		spriteBlue[idx] = (int) col & 0xff;
+		this.spriteRed[slot] = (int) color >> 16;
+		this.spriteGreen[slot] = (int) (color >> 8) & 0xff;
+		spriteBlue[slot] = (int) color & 0xff;
 
-		this.spriteShown[idx] = true;
+		this.spriteShown[slot] = true;
 
-		spriteX[idx] = x;
-		this.spriteY[idx] = y;
+		spriteX[slot] = x;
+		this.spriteY[slot] = y;
 
-		this.spriteRight[idx] = w;
-		this.spriteBottom[idx] = h;
+		this.spriteRight[slot] = right;
+		this.spriteBottom[slot] = bottom;
 
-		this.spriteImages[idx] = null;
+		this.spriteImages[slot] = null;
 	}
 
 	public int splitString(String str, String separator) {
@@ -5079,7 +5079,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		// girlNames[0].
 		affinity = new int[4];
 		dialogueLines = new String[3];
-		optionCounts = new int[3];
+		offeredPlaces = new int[3];
 		eventsDone = new boolean[6];
 
 		playerName = "";
