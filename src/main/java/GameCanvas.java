@@ -856,7 +856,6 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                         repaint();
                         if (splashTicks > 40) {
-                            Object refTemp = null;
                             active = false;
                             break;
                         }
@@ -985,7 +984,6 @@ public class GameCanvas extends Canvas implements Runnable {
                 setTextSprite(3, "帮助", 0xffffff, 0xffffffff, (screenWidth - font.stringWidth("帮助")) * 50, -800);
                 showTextBlock("快到圣诞节了，孤单的大学生决定在圣诞前夜追到女朋友。"
                         + "游戏中玩家锻炼自己各项能力，和你喜欢的女孩约会。方向键移动光标，确认键确定选择。", 0xffffff, 4);
-                Object refTemp = null;
                 stateReady = true;
             }
             if (state == STATE_ABOUT) {  //关于界面
@@ -3145,7 +3143,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		lineCount = 0;
 
 		/* 表示文字の設定 */
-		gainText = String.valueOf("");
+		gainText = "";
 		/* 知力 */
 		if (stats[0] < 200) {
 			gainText = gainText + "智力上升";
@@ -3475,11 +3473,11 @@ public class GameCanvas extends Canvas implements Runnable {
 		switch (requestType) {
 		case 2:
 			script = "ac2.cgi";
-			postData = String.valueOf("");
+			postData = "";
 			break;
 		case 3:
 			script = "dl.cgi";
-			postData = String.valueOf("");
+			postData = "";
 			break;
 		default:
 			break;
@@ -5067,7 +5065,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		cameraY = 0;
 		stateReady = false;
 		random = new Random();
-		playerName = String.valueOf("");
+		playerName = "";
 		headerLabels = new String[2];
 		endingTexts = new String[5];
 		altEndingTexts = new String[5];
