@@ -775,7 +775,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     // Slots 31 and 32 are kept for the pause overlay. The continue repaints
                     // without running any state, so nothing advances while paused.
                     setColorSprite(31, 0, 0, 0, screenWidth * 100, screenHeight * 100);
-                    setTextSprite(32, "暂 停", 0xffffff, 0xffffffff, (screenWidth - font.stringWidth("暂 停")) * 50, (screenHeight - fontHeight2) * 50);
+                    setTextSprite(32, "暂 停", COLOR_WHITE, 0xffffffff, (screenWidth - font.stringWidth("暂 停")) * 50, (screenHeight - fontHeight2) * 50);
                     repaint();
                     continue;
                 } else {
@@ -867,7 +867,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     setImageSprite(1, pictures[0], 0, 0);    //重新显示游戏背景
                     // The prompt sits three quarters of the way down, less 14 px. With a 208 px
                     // screen the offset is 14200, which is 142 px.
-                    setTextSprite(2, "按中间键开始", 0xffffff, 0, (screenWidth - font.stringWidth("按中间键开始")) * 50, screenHeight * 75 - 400 - 1000);
+                    setTextSprite(2, "按中间键开始", COLOR_WHITE, 0, (screenWidth - font.stringWidth("按中间键开始")) * 50, screenHeight * 75 - 400 - 1000);
                     subStep = 0;
                     stateReady = true;
                     gcIfIntervalElapsed(0);
@@ -927,27 +927,27 @@ public class GameCanvas extends Canvas implements Runnable {
                     cursorRow = 0;                     //此处为菜单的项选号计数
                     lastMenuRow = 0;
                     innerIndex = (screenWidth - font.stringWidth("开始")) * 50;
-                    setTextSprite(2, "开始", 0xffffff, 0xfffffffd, innerIndex + 400, screenHeight * 50 - 2100);
+                    setTextSprite(2, "开始", COLOR_WHITE, 0xfffffffd, innerIndex + 400, screenHeight * 50 - 2100);
                     if (hasSave) {
                         //如果有存档显示“继续”的选项
-                        setTextSprite(3, "继续", 0xffffff, 0xfffffffd, innerIndex + 400, spriteY[2] + fontHeight * 100);
+                        setTextSprite(3, "继续", COLOR_WHITE, 0xfffffffd, innerIndex + 400, spriteY[2] + fontHeight * 100);
                         // cursorRow is the cursor row, and row 0 is Start. lastMenuRow is the last
                         // row index: 4 with a save and 3 without.
                         cursorRow++;                                               //有存档则菜单选号+1
                         lastMenuRow++;    //主菜单总项目数+1
-                        setTextSprite(5, "帮助", 0xffffff, 0xfffffffd, innerIndex + 400, spriteY[2] + fontHeight * 200);
+                        setTextSprite(5, "帮助", COLOR_WHITE, 0xfffffffd, innerIndex + 400, spriteY[2] + fontHeight * 200);
                         lastMenuRow++;
-                        setTextSprite(6, "关于", 0xffffff, 0xfffffffd, innerIndex + 400, spriteY[2] + fontHeight * 300);
+                        setTextSprite(6, "关于", COLOR_WHITE, 0xfffffffd, innerIndex + 400, spriteY[2] + fontHeight * 300);
                         lastMenuRow++;
-                        setTextSprite(7, "退出", 0xffffff, 0xfffffffd, innerIndex + 400, spriteY[2] + fontHeight * 400);
+                        setTextSprite(7, "退出", COLOR_WHITE, 0xfffffffd, innerIndex + 400, spriteY[2] + fontHeight * 400);
                         lastMenuRow++;
                     } else {
                         //否则将主菜单的选项调整为“帮助”，“关于”和“退出”
-                        setTextSprite(5, "帮助", 0xffffff, 0xfffffffd, innerIndex + 400, spriteY[2] + fontHeight * 100);
+                        setTextSprite(5, "帮助", COLOR_WHITE, 0xfffffffd, innerIndex + 400, spriteY[2] + fontHeight * 100);
                         lastMenuRow++;
-                        setTextSprite(6, "关于", 0xffffff, 0xfffffffd, innerIndex + 400, spriteY[2] + fontHeight * 200);
+                        setTextSprite(6, "关于", COLOR_WHITE, 0xfffffffd, innerIndex + 400, spriteY[2] + fontHeight * 200);
                         lastMenuRow++;
-                        setTextSprite(7, "退出", 0xffffff, 0xfffffffd, innerIndex + 400, spriteY[2] + fontHeight * 300);
+                        setTextSprite(7, "退出", COLOR_WHITE, 0xfffffffd, innerIndex + 400, spriteY[2] + fontHeight * 300);
                         lastMenuRow++;
                     }
                     // The arrow sits 24 px left of the centred labels. Its row is cursorRow,
@@ -981,9 +981,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
                 // The panel starts 6 px in from each edge.
                 setColorSprite(2, 0x83cdff, 600, 600, (screenWidth - 6) * 100, (screenHeight - 6) * 100);
-                setTextSprite(3, "帮助", 0xffffff, 0xffffffff, (screenWidth - font.stringWidth("帮助")) * 50, -800);
+                setTextSprite(3, "帮助", COLOR_WHITE, 0xffffffff, (screenWidth - font.stringWidth("帮助")) * 50, -800);
                 showTextBlock("快到圣诞节了，孤单的大学生决定在圣诞前夜追到女朋友。"
-                        + "游戏中玩家锻炼自己各项能力，和你喜欢的女孩约会。方向键移动光标，确认键确定选择。", 0xffffff, 4);
+                        + "游戏中玩家锻炼自己各项能力，和你喜欢的女孩约会。方向键移动光标，确认键确定选择。", COLOR_WHITE, 4);
                 stateReady = true;
             }
             if (state == STATE_ABOUT) {  //关于界面
@@ -1002,14 +1002,14 @@ public class GameCanvas extends Canvas implements Runnable {
                     setImageSprite(1, pictures[0], 0, 0);
 
                     setColorSprite(2, 0x83cdff, 600, 600, (screenWidth - 6) * 100, (screenHeight - 6) * 100);
-                    setTextSprite(3, "关于", 0xffffff, 0xffffffff, (screenWidth - font.stringWidth("关于")) * 50, 900);
+                    setTextSprite(3, "关于", COLOR_WHITE, 0xffffffff, (screenWidth - font.stringWidth("关于")) * 50, 900);
                     // About rows are fontHeight + 4 px apart, starting below a 9 px margin.
-                    setTextSprite(4, "示例互动娱乐", 0xffffff, 0xffffffff, (screenWidth - font.stringWidth("示例互动娱乐")) * 50, (9 + (fontHeight + 4) * 1) * 100);
-                    setTextSprite(5, "软件开发工作室", 0xffffff, 0xffffffff, (screenWidth - font.stringWidth("软件开发工作室")) * 50, (9 + (fontHeight + 4) * 2) * 100);
-                    setTextSprite(6, "www.studio.example ", 0xffffff, 0xffffffff, (screenWidth - font.stringWidth("www.studio.example ")) * 50, (9 + (fontHeight + 4) * 3) * 100);
-                    setTextSprite(7, "客服：000-00000000", 0xffffff, 0xffffffff, (screenWidth - font.stringWidth("客服：000-00000000")) * 50, (9 + (fontHeight + 4) * 4) * 100);
-                    setTextSprite(8, "EMAIL: info", 0xffffff, 0xffffffff, (screenWidth - font.stringWidth("EMAIL: info")) * 50, (9 + (fontHeight + 4) * 5) * 100);
-                    setTextSprite(9, "@mail.studio.example", 0xffffff, 0xffffffff, (screenWidth - font.stringWidth("@mail.studio.example")) * 50, (9 + (fontHeight + 4) * 6) * 100);
+                    setTextSprite(4, "示例互动娱乐", COLOR_WHITE, 0xffffffff, (screenWidth - font.stringWidth("示例互动娱乐")) * 50, (9 + (fontHeight + 4) * 1) * 100);
+                    setTextSprite(5, "软件开发工作室", COLOR_WHITE, 0xffffffff, (screenWidth - font.stringWidth("软件开发工作室")) * 50, (9 + (fontHeight + 4) * 2) * 100);
+                    setTextSprite(6, "www.studio.example ", COLOR_WHITE, 0xffffffff, (screenWidth - font.stringWidth("www.studio.example ")) * 50, (9 + (fontHeight + 4) * 3) * 100);
+                    setTextSprite(7, "客服：000-00000000", COLOR_WHITE, 0xffffffff, (screenWidth - font.stringWidth("客服：000-00000000")) * 50, (9 + (fontHeight + 4) * 4) * 100);
+                    setTextSprite(8, "EMAIL: info", COLOR_WHITE, 0xffffffff, (screenWidth - font.stringWidth("EMAIL: info")) * 50, (9 + (fontHeight + 4) * 5) * 100);
+                    setTextSprite(9, "@mail.studio.example", COLOR_WHITE, 0xffffffff, (screenWidth - font.stringWidth("@mail.studio.example")) * 50, (9 + (fontHeight + 4) * 6) * 100);
                 }
                 stateReady = true;
             }
@@ -2531,7 +2531,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     spriteShown[4] = false;
                     spriteShown[5] = false;
                     spriteShown[17] = false;                     //先不显示这些对象
-                    setColorSprite(2, 0xffffff, 0, 0, screenWidth * 100, screenHeight * 100);
+                    setColorSprite(2, COLOR_WHITE, 0, 0, screenWidth * 100, screenHeight * 100);
                     showText("就快要圣诞了呢。", 0);
                     subStep = 0;
                     previousState = state;
@@ -2682,9 +2682,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     setImageSprite(2, pictures[0], 0, 0);        //显示结局图片
                     // Text starts just below the screen (y = screenHeight * 100) and is scrolled
                     // up by the branch below.
-                    setTextSprite(3, "", 0xffffff, 0xfffffffd, (screenWidth - font.stringWidth("")) * 50, screenHeight * 100);
-                    setTextSprite(4, "游戏结束", 0xffffff, 0xfffffffd, (screenWidth - font.stringWidth("游戏结束")) * 50, (screenHeight + (fontHeight * 2)) * 100);
-                    setTextSprite(5, "请按中间键", 0xffffff, 0xac4040, (screenWidth - font.stringWidth("请按中间键")) * 50, (screenHeight - fontHeight2) * 50);
+                    setTextSprite(3, "", COLOR_WHITE, 0xfffffffd, (screenWidth - font.stringWidth("")) * 50, screenHeight * 100);
+                    setTextSprite(4, "游戏结束", COLOR_WHITE, 0xfffffffd, (screenWidth - font.stringWidth("游戏结束")) * 50, (screenHeight + (fontHeight * 2)) * 100);
+                    setTextSprite(5, "请按中间键", COLOR_WHITE, 0xac4040, (screenWidth - font.stringWidth("请按中间键")) * 50, (screenHeight - fontHeight2) * 50);
                     spriteShown[5] = false;
                     stateReady = true;
                     gcIfIntervalElapsed(0);
@@ -2751,7 +2751,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         continue;
                     }
                     state = STATE_LOGO;                        //重新显示开始界面
-                    setTextSprite(2, "按中间键开始", 0xffffff, 0, (screenWidth - font.stringWidth("按中间键开始")) * 50, (screenHeight - fontHeight2) * 50 - 1000);
+                    setTextSprite(2, "按中间键开始", COLOR_WHITE, 0, (screenWidth - font.stringWidth("按中间键开始")) * 50, (screenHeight - fontHeight2) * 50 - 1000);
                     spriteShown[3] = false;
                     spriteShown[4] = false;
                     inputAccepted = true;
@@ -2784,15 +2784,15 @@ public class GameCanvas extends Canvas implements Runnable {
                     // The picture is drawn 45 px above the vertical centre.
                     setImageSprite(3, pictures[0], 0, (screenHeight - 90) * 50);
                     // The lines start just below the screen. Blank rows 3 and 9 group the text.
-                    setTextSprite(4, "快要圣诞节了呢", 0xffffff, 0xffffffff, (screenWidth - font.stringWidth("快要圣诞节了呢")) * 50, screenHeight * 100);
-                    setTextSprite(5, "这个时候大家", 0xffffff, 0xffffffff, (screenWidth - font.stringWidth("这个时候大家")) * 50, (screenHeight + (fontHeight * 1)) * 100);
-                    setTextSprite(6, "都好亲热啊", 0xffffff, 0xffffffff, (screenWidth - font.stringWidth("都好亲热啊")) * 50, (screenHeight + (fontHeight * 2)) * 100);
-                    setTextSprite(7, "决定了！", 0xffffff, 0xffffffff, (screenWidth - font.stringWidth("决定了！")) * 50, (screenHeight + (fontHeight * 4)) * 100);
-                    setTextSprite(8, "到圣诞之前", 0xffffff, 0xffffffff, (screenWidth - font.stringWidth("到圣诞之前")) * 50, (screenHeight + (fontHeight * 5)) * 100);
-                    setTextSprite(9, "追到一个女朋友", 0xffffff, 0xffffffff, (screenWidth - font.stringWidth("追到一个女朋友")) * 50, (screenHeight + (fontHeight * 6)) * 100);
-                    setTextSprite(10, "然后就2个人亲亲热热", 0xffffff, 0xffffffff, (screenWidth - font.stringWidth("然后就2个人亲亲热热")) * 50, (screenHeight + (fontHeight * 7)) * 100);
-                    setTextSprite(11, "成为一对儿", 0xffffff, 0xffffffff, (screenWidth - font.stringWidth("成为一对儿")) * 50, (screenHeight + (fontHeight * 8)) * 100);
-                    setTextSprite(12, "加油哦！", 0xffffff, 0xffffffff, (screenWidth - font.stringWidth("加油哦！")) * 50, (screenHeight + (fontHeight * 10)) * 100);
+                    setTextSprite(4, "快要圣诞节了呢", COLOR_WHITE, 0xffffffff, (screenWidth - font.stringWidth("快要圣诞节了呢")) * 50, screenHeight * 100);
+                    setTextSprite(5, "这个时候大家", COLOR_WHITE, 0xffffffff, (screenWidth - font.stringWidth("这个时候大家")) * 50, (screenHeight + (fontHeight * 1)) * 100);
+                    setTextSprite(6, "都好亲热啊", COLOR_WHITE, 0xffffffff, (screenWidth - font.stringWidth("都好亲热啊")) * 50, (screenHeight + (fontHeight * 2)) * 100);
+                    setTextSprite(7, "决定了！", COLOR_WHITE, 0xffffffff, (screenWidth - font.stringWidth("决定了！")) * 50, (screenHeight + (fontHeight * 4)) * 100);
+                    setTextSprite(8, "到圣诞之前", COLOR_WHITE, 0xffffffff, (screenWidth - font.stringWidth("到圣诞之前")) * 50, (screenHeight + (fontHeight * 5)) * 100);
+                    setTextSprite(9, "追到一个女朋友", COLOR_WHITE, 0xffffffff, (screenWidth - font.stringWidth("追到一个女朋友")) * 50, (screenHeight + (fontHeight * 6)) * 100);
+                    setTextSprite(10, "然后就2个人亲亲热热", COLOR_WHITE, 0xffffffff, (screenWidth - font.stringWidth("然后就2个人亲亲热热")) * 50, (screenHeight + (fontHeight * 7)) * 100);
+                    setTextSprite(11, "成为一对儿", COLOR_WHITE, 0xffffffff, (screenWidth - font.stringWidth("成为一对儿")) * 50, (screenHeight + (fontHeight * 8)) * 100);
+                    setTextSprite(12, "加油哦！", COLOR_WHITE, 0xffffffff, (screenWidth - font.stringWidth("加油哦！")) * 50, (screenHeight + (fontHeight * 10)) * 100);
                     stateReady = true;
                     continue;
                 } else {
@@ -2846,7 +2846,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     for (index = 1; index < MAX_SLOTS; index++) {
                         spriteShown[index] = false;
                     }
-                    setColorSprite(1, 0xffffff, 0, 0, screenWidth * 100, screenHeight * 100);
+                    setColorSprite(1, COLOR_WHITE, 0, 0, screenWidth * 100, screenHeight * 100);
                     if (goodEnding) {
                         lastChoice = 0;
                         // lastChoice is compared by byte length over lines 0 to 2.
@@ -3022,7 +3022,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		setImageSprite(13, pictures[10], 300, 5700);
 
 		/* 日付 */
-		dateColor = 0xffffff;
+		dateColor = COLOR_WHITE;
 		if ((dayCounter % 7) == 6) {
 			/* 土曜 */
 			dateColor = 0xccccff;
@@ -3517,7 +3517,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 		// Positions are in hundredths of a pixel, as the full-screen rectangle of screenWidth * 100
 		// shows. (240 - w) * 50 therefore centres the text across 240 pixels.
-		setTextSprite(32, "Loading...", 0xffffffL, -1, (240 - font.stringWidth("Loading...")) * 50,
+		setTextSprite(32, "Loading...", COLOR_WHITE, -1, (240 - font.stringWidth("Loading...")) * 50,
 				(screenHeight - fontHeight) * 50);
 
 		refreshPending = true;
@@ -3577,7 +3577,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		setImageSprite(7, pictures[8], 400, 400);
 
 		/* 日付 */
-		dateColor = 0xffffff;
+		dateColor = COLOR_WHITE;
 		if ((dayCounter % 7) == 6) {
 			/* 土曜 */
 			dateColor = 0xbbbbff;
