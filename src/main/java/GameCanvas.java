@@ -239,8 +239,8 @@ public class GameCanvas extends Canvas implements Runnable {
      * Index 0 of the name arrays below is a placeholder, so indices 1 to 3 line up with GIRL_FIRST
      * to GIRL_THIRD.
      */
-    int[] stageOffsets = {0, 1, 8, 15};
-    String[] LEVEL_TITLES = {"", "立花美铃", "本城彩乃", "望月渚"};
+    int[] girlPictureOffsets = {0, 1, 8, 15};
+    String[] girlFullNames = {"", "立花美铃", "本城彩乃", "望月渚"};
     Image[] menuImages;
 
     /**
@@ -3540,9 +3540,9 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/** 場面ごとの画面のスプライトを設定する */
-	public void setupStageScene(int stage, int background, int pose, int extra) {
-		// These are 0xRRGGBB values: 0x8080E0, 0xE08080 and 0x80E080 for stages 1 to 3. stage must
-		// be 0..3 to index these arrays and stageOffsets.
+	public void setupStageScene(int girl, int background, int pose, int extra) {
+		// These are 0xRRGGBB values: 0x8080E0, 0xE08080 and 0x80E080 for girls 1 to 3. girl must
+		// be 0..3 to index these arrays and girlPictureOffsets.
 		long[] colors = { 0L, 8421600L, 14712960L, 8446080L };
 		int[] offsetX = { 0, 6800, 6000, 6200 };
 		int[] offsetY = { 0, 2200, 2600, 2000 };
@@ -3556,22 +3556,22 @@ public class GameCanvas extends Canvas implements Runnable {
 
 		int[] imageIds = new int[9];
 		// Image order fixes pictures indices: 0 is the background, 1 is the pose, 2 to 6 are
-		// stage images, and 7 and 8 are images 49 and 50.
+		// the girl's pictures, and 7 and 8 are images 49 and 50.
 		imageIds[0] = 21 + background;
-		imageIds[1] = stageOffsets[stage] + pose - 1;
+		imageIds[1] = girlPictureOffsets[girl] + pose - 1;
 		for (int i = 0; i < 5; i++) {
-			imageIds[2 + i] = stageOffsets[stage] + i + 2;
+			imageIds[2 + i] = girlPictureOffsets[girl] + i + 2;
 		}
 		imageIds[7] = 49;
 		imageIds[8] = 50;
 		loadImages(imageIds);
 
-		setColorSprite(2, colors[stage], 0, 0, screenWidth * 100, screenHeight * 100);
+		setColorSprite(2, colors[girl], 0, 0, screenWidth * 100, screenHeight * 100);
 		setImageSprite(3, pictures[0], 0, 6900);
-		if (stage >= 1) {
+		if (girl >= 1) {
 			setImageSprite(4, pictures[1], 2400, 400);
 			/* 人物は画像4からの相対位置に置く */
-			setImageSprite(5, pictures[2], spriteX[4] + offsetX[stage], spriteY[4] + offsetY[stage]);
+			setImageSprite(5, pictures[2], spriteX[4] + offsetX[girl], spriteY[4] + offsetY[girl]);
 		}
 		setImageSprite(6, pictures[7], 0, 14100);
 		setImageSprite(7, pictures[8], 400, 400);
