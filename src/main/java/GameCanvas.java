@@ -913,7 +913,6 @@ public class GameCanvas extends Canvas implements Runnable {
                     for (index = 1; index < MAX_SLOTS; index++) {   //删除上一对象的所有信息
                         spriteShown[index] = false;
                     }
-                    int[] ids = new int[1];
                     // Clears every slot, including background slot 0, along with its picture and
                     // title, so that the next loadImages starts from empty slots.
                     for (index = 0; index < MAX_SLOTS; index++) {
@@ -921,8 +920,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         spriteImages[index] = null;
                         spriteText[index] = null;
                     }
-                    ids[0] = 0;
-                    loadImages(ids);                    //载入背景图片
+                    loadImages(new int[]{0});                    //载入背景图片
                     setImageSprite(1, pictures[0], 0, 0);
                     cursorRow = 0;                     //此处为菜单的项选号计数
                     lastMenuRow = 0;
@@ -969,14 +967,12 @@ public class GameCanvas extends Canvas implements Runnable {
                 for (index = 1; index < MAX_SLOTS; index++) {   //删除上一对象的所有信息
                     spriteShown[index] = false;
                 }
-                int[] ids = new int[1];
                 for (index = 0; index < MAX_SLOTS; index++) {
                     spriteShown[index] = false;
                     spriteImages[index] = null;
                     spriteText[index] = null;
                 }
-                ids[0] = 0;
-                loadImages(ids);                    //载入背景图片
+                loadImages(new int[]{0});                    //载入背景图片
                 setImageSprite(1, pictures[0], 0, 0);
 
                 // The panel starts 6 px in from each edge.
@@ -991,14 +987,12 @@ public class GameCanvas extends Canvas implements Runnable {
                     for (index = 1; index < MAX_SLOTS; index++) {   //删除上一对象的所有信息
                         spriteShown[index] = false;
                     }
-                    int[] ids = new int[1];
                     for (index = 0; index < MAX_SLOTS; index++) {
                         spriteShown[index] = false;
                         spriteImages[index] = null;
                         spriteText[index] = null;
                     }
-                    ids[0] = 0;
-                    loadImages(ids);
+                    loadImages(new int[]{0});
                     setImageSprite(1, pictures[0], 0, 0);
 
                     setColorSprite(2, 0x83cdff, 600, 600, (screenWidth - 6) * 100, (screenHeight - 6) * 100);
@@ -2676,9 +2670,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     } else {
                         innerIndex = partnerIndex - 1;
                     }
-                    int[] ids = new int[1];
-                    ids[0] = 45 + innerIndex;
-                    loadImages(ids);
+                    loadImages(new int[]{45 + innerIndex});
                     setImageSprite(2, pictures[0], 0, 0);        //显示结局图片
                     // Text starts just below the screen (y = screenHeight * 100) and is scrolled
                     // up by the branch below.
