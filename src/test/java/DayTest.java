@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
-/** Jobs 8 to 11, 17 and 18: the main screen, activities, the phone, bad days, continue, pause. */
+/** The main screen, activities, the phone, bad days, continue, pause. */
 public class DayTest {
     Game game = Game.start();
 

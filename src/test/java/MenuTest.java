@@ -8,7 +8,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Jobs 2 to 5: the title menu, help, about and quit. */
+/** The title menu, help, about and quit. */
 public class MenuTest {
     Game game = Game.start();
 

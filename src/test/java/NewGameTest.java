@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Displayable;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs 6 and 7: the name form and the intro. */
+/** The name form and the intro. */
 public class NewGameTest {
     Game game = Game.start();
 

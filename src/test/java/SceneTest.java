@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs 12 to 16: the Sunday date, days 17, 23 and 25, the ending and the closing screen. */
+/** The Sunday date, days 17, 23 and 25, the ending and the closing screen. */
 public class SceneTest {
     Game game = Game.start();
 

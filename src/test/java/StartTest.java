@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 1: the start, the logos and the title. */
+/** The start, the logos and the title. */
 public class StartTest {
     Game game = Game.start();
 
