@@ -29,7 +29,7 @@ public class DayRulesTest {
 
     String sceneAfter(Game.Save save) {
         playFrom(save);
-        game.waitState(16);
+        game.waitState(GameCanvas.STATE_CONFIRM);
         return game.text();
     }
 
@@ -103,7 +103,7 @@ public class DayRulesTest {
         game.next();
         game.next();
         game.next();
-        game.waitState(8);
+        game.waitState(GameCanvas.STATE_CHOICE);
         assertEquals(new HashSet<Object>(Arrays.asList("游乐园", "公园", "自己的家")), new HashSet<Object>(
                 Arrays.asList(game.get("spriteText", 20), game.get("spriteText", 21), game.get("spriteText", 22))));
     }

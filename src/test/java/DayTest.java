@@ -81,13 +81,13 @@ public class DayTest {
         game.resume(save);
         game.act(1, 0);
         game.expect("给谁打电话？");
-        game.waitState(8);
+        game.waitState(GameCanvas.STATE_CHOICE);
         assertEquals("美铃彩乃渚", game.text());
         game.choose(1);
         game.expect("嘟,嘟...嘟!");
         game.expect("喀嚓，啊ab同学，你好啊~~");
         game.expect("哦，是这周日吗？好的，在哪儿见面？");
-        game.waitState(8);
+        game.waitState(GameCanvas.STATE_CHOICE);
         List<String> places = Arrays.asList("图书馆", "商场", "电影院", "游乐园", "公园", "自己的家");
         String picked = (String) game.get("spriteText", 22);
         int place = places.indexOf(picked);
@@ -130,7 +130,7 @@ public class DayTest {
         assertEquals(2, Game.Save.read().day);
 
         game.key(Game.SOFT_1);
-        game.waitState(2);
+        game.waitState(GameCanvas.STATE_MENU);
         assertEquals("继续", game.get("spriteText", 3));
         assertEquals("the arrow starts on 继续", 1, game.number("cursorRow"));
         game.key(Game.SOFT_1);
@@ -138,7 +138,7 @@ public class DayTest {
         assertEquals("ab", game.get("playerName"));
 
         game.key(Game.SOFT_1);
-        game.waitState(2);
+        game.waitState(GameCanvas.STATE_MENU);
         game.pick(1);
         game.waitDay(2);
     }
@@ -150,13 +150,13 @@ public class DayTest {
         host.pauseApp();
         host.startApp();
         game.key(Game.FIRE);
-        game.waitState(2);
+        game.waitState(GameCanvas.STATE_MENU);
 
         game.pick(0);
         game.enterName("ab");
-        game.waitState(22);
+        game.waitState(GameCanvas.STATE_INTRO);
         game.key(Game.FIRE);
-        game.waitState(17);
+        game.waitState(GameCanvas.STATE_MAIN);
         host.pauseApp();
         game.waitFor("the pause overlay", new Game.Condition() {
             public boolean holds() {
@@ -173,6 +173,6 @@ public class DayTest {
                 return !(Boolean) game.get("spriteShown", 32);
             }
         });
-        assertEquals("the key only ends the pause", 17, game.state());
+        assertEquals("the key only ends the pause", GameCanvas.STATE_MAIN, game.state());
     }
 }

@@ -28,8 +28,10 @@ import org.microemu.app.Headless;
  * MicroEmulator's class loader, so their fields are read through reflection.
  */
 final class Game {
-    static final int FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SOFT_1 = -21, SOFT_2 = -22;
-    static final int KEY_2 = '2', KEY_4 = '4', KEY_5 = '5', KEY_6 = '6', KEY_8 = '8';
+    static final int FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+    static final int SOFT_1 = GameCanvas.KEY_SOFT_1, SOFT_2 = GameCanvas.KEY_SOFT_2;
+    static final int KEY_2 = GameCanvas.KEY_2, KEY_4 = GameCanvas.KEY_4, KEY_5 = GameCanvas.KEY_5,
+            KEY_6 = GameCanvas.KEY_6, KEY_8 = GameCanvas.KEY_8;
 
     final MIDlet midlet;
     final Object canvas;
@@ -52,13 +54,13 @@ final class Game {
             }
         });
         key(FIRE);
-        waitState(1);
+        waitState(GameCanvas.STATE_LOGO);
         return this;
     }
 
     Game toMenu() {
         toTitle().key(FIRE);
-        waitState(2);
+        waitState(GameCanvas.STATE_MENU);
         return this;
     }
 
@@ -97,9 +99,9 @@ final class Game {
     Game newGame() {
         toMenu().pick(0);
         enterName("ab");
-        waitState(22);
+        waitState(GameCanvas.STATE_INTRO);
         key(SOFT_2);
-        waitState(17);
+        waitState(GameCanvas.STATE_MAIN);
         return this;
     }
 
@@ -113,9 +115,9 @@ final class Game {
     /** Continues another save from play: the left soft key to the menu, then 继续. */
     void reload(Save save) {
         save.write();
-        waitState(16, 8, 17);
+        waitState(GameCanvas.STATE_CONFIRM, GameCanvas.STATE_CHOICE, GameCanvas.STATE_MAIN);
         key(SOFT_1);
-        waitState(2);
+        waitState(GameCanvas.STATE_MENU);
         pick(1);
     }
 
@@ -132,7 +134,7 @@ final class Game {
 
     /** Waits for a confirm prompt (state 16) or a choice (state 8) and answers it with FIRE. */
     String next() {
-        waitState(16, 8);
+        waitState(GameCanvas.STATE_CONFIRM, GameCanvas.STATE_CHOICE);
         String shown = text();
         key(FIRE);
         return shown;
@@ -142,7 +144,7 @@ final class Game {
     void expect(final String shown) {
         waitFor("the message " + shown, new Condition() {
             public boolean holds() {
-                return ready() && state() == 16 && text().equals(shown);
+                return ready() && state() == GameCanvas.STATE_CONFIRM && text().equals(shown);
             }
         });
         key(FIRE);
@@ -152,7 +154,7 @@ final class Game {
     void waitDay(final int day) {
         waitFor("the main screen of day " + day, new Condition() {
             public boolean holds() {
-                return ready() && state() == 17 && number("dayCounter") == day && text().equals("做什么呢？");
+                return ready() && state() == GameCanvas.STATE_MAIN && number("dayCounter") == day && text().equals("做什么呢？");
             }
         });
     }
@@ -167,15 +169,15 @@ final class Game {
             waitFor("a prompt or state " + end, new Condition() {
                 public boolean holds() {
                     int now = state();
-                    return ready() && (now == 16 || now == 8
-                            || now == end && (end != 17 || text().equals("做什么呢？")));
+                    return ready() && (now == GameCanvas.STATE_CONFIRM || now == GameCanvas.STATE_CHOICE
+                            || now == end && (end != GameCanvas.STATE_MAIN || text().equals("做什么呢？")));
                 }
             });
             int now = state();
-            if (now == end && (end != 17 || text().equals("做什么呢？"))) {
+            if (now == end && (end != GameCanvas.STATE_MAIN || text().equals("做什么呢？"))) {
                 return;
             }
-            if (now == 8) {
+            if (now == GameCanvas.STATE_CHOICE) {
                 choose(replies[reply++]);
             } else {
                 key(FIRE);
@@ -185,7 +187,7 @@ final class Game {
 
     /** Picks a reply on the choice screen (state 8). */
     void choose(int row) {
-        waitState(8);
+        waitState(GameCanvas.STATE_CHOICE);
         for (int i = 0; i < row; i++) {
             key(DOWN);
         }
@@ -197,7 +199,7 @@ final class Game {
      * mirror, gym.
      */
     void act(int row, int column) {
-        waitState(17);
+        waitState(GameCanvas.STATE_MAIN);
         key(UP);
         key(UP);
         key(LEFT);

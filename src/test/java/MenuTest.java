@@ -24,7 +24,7 @@ public class MenuTest {
     @Test
     public void theLeftSoftKeyOpensTheMenuAndTheArrowMoves() {
         game.toTitle().key(Game.SOFT_1);
-        game.waitState(2);
+        game.waitState(GameCanvas.STATE_MENU);
         assertEquals("开始", row(2));
         assertNull("no 继续 without a save", row(3));
         assertEquals("帮助", row(5));
@@ -54,25 +54,25 @@ public class MenuTest {
     @Test
     public void helpShowsItsPanelAndTheLeftSoftKeyGoesBack() {
         game.toMenu().pick(1);
-        game.waitState(30);
+        game.waitState(GameCanvas.STATE_HELP);
         assertEquals("帮助", row(3));
         assertTrue("the help text is wrapped over several rows", row(4) != null && row(5) != null);
         assertTrue(row(4).startsWith("快到圣诞节了"));
         game.key(Game.FIRE);
-        assertEquals("only the left soft key leaves", 30, game.state());
+        assertEquals("only the left soft key leaves", GameCanvas.STATE_HELP, game.state());
         game.key(Game.SOFT_1);
-        game.waitState(2);
+        game.waitState(GameCanvas.STATE_MENU);
     }
 
     @Test
     public void aboutShowsItsLinesAndTheLeftSoftKeyGoesBack() {
         game.toMenu().pick(2);
-        game.waitState(40);
+        game.waitState(GameCanvas.STATE_ABOUT);
         assertEquals("关于", row(3));
         assertEquals("示例互动娱乐", row(4));
         assertEquals("@mail.studio.example", row(9));
         game.key(Game.SOFT_1);
-        game.waitState(2);
+        game.waitState(GameCanvas.STATE_MENU);
     }
 
     @Test

@@ -26,7 +26,7 @@ public class NewGameTest {
                 return game.display().getCurrent() instanceof Alert;
             }
         });
-        assertEquals(11, game.state());
+        assertEquals(GameCanvas.STATE_START, game.state());
         assertFalse((Boolean) game.get("inputReady"));
         game.waitFor("the form again", new Game.Condition() {
             public boolean holds() {
@@ -40,14 +40,14 @@ public class NewGameTest {
         game.toMenu().pick(0);
         game.waitFor("the name form", new Game.Condition() {
             public boolean holds() {
-                return game.number("state") == 11 && game.display().getCurrent() != game.canvas;
+                return game.number("state") == GameCanvas.STATE_START && game.display().getCurrent() != game.canvas;
             }
         });
         refused("");
         refused("abcde");
 
         game.enterName("abcd");
-        game.waitState(22);
+        game.waitState(GameCanvas.STATE_INTRO);
         assertSame(game.canvas, game.display().getCurrent());
         assertEquals("abcd", game.get("playerName"));
         for (int i = 0; i < 5; i++) {
@@ -64,7 +64,7 @@ public class NewGameTest {
     public void theIntroScrollsUpAndFireSkipsToTheMainScreen() {
         game.toMenu().pick(0);
         game.enterName("ab");
-        game.waitState(22);
+        game.waitState(GameCanvas.STATE_INTRO);
         final int first = game.number("spriteY", 4);
         game.waitFor("the lines to scroll up", new Game.Condition() {
             public boolean holds() {
@@ -73,7 +73,7 @@ public class NewGameTest {
         });
         assertEquals("the picture stays", (208 - 90) * 50, game.number("spriteY", 3));
         game.key(Game.FIRE);
-        game.waitState(17);
+        game.waitState(GameCanvas.STATE_MAIN);
         assertEquals(1, game.number("dayCounter"));
     }
 
@@ -81,10 +81,10 @@ public class NewGameTest {
     public void theIntroLeadsToTheMainScreenByItself() {
         game.toMenu().pick(0);
         game.enterName("ab");
-        game.waitState(22);
+        game.waitState(GameCanvas.STATE_INTRO);
         game.waitFor("the last line to leave", new Game.Condition() {
             public boolean holds() {
-                return game.state() == 17;
+                return game.state() == GameCanvas.STATE_MAIN;
             }
         });
     }

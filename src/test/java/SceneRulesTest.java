@@ -31,7 +31,7 @@ public class SceneRulesTest {
     /** A date at the place with the girl, answered with the reply; returns her affinity after. */
     int date(int scene, int girl, int reply) {
         load(Game.Save.on(7, girl, scene));
-        game.playUntil(17, reply);
+        game.playUntil(GameCanvas.STATE_MAIN, reply);
         assertEquals(8, game.number("dayCounter"));
         assertEquals(0, game.number("charId"));
         return game.number("affinity", girl);
@@ -53,7 +53,7 @@ public class SceneRulesTest {
         save.stats[1] = 150;
         load(save);
         game.expect("不舒服，真让人讨厌。难得的约会日。");
-        game.playUntil(17);
+        game.playUntil(GameCanvas.STATE_MAIN);
         assertEquals(8, game.number("dayCounter"));
         assertEquals(0, game.number("charId"));
         assertEquals(200, game.number("stats", 1));
@@ -65,7 +65,7 @@ public class SceneRulesTest {
         load(save);
         game.expect("今天和彩乃今天值日，只有我俩了");
         game.expect("（咳嗽声）");
-        game.playUntil(17);
+        game.playUntil(GameCanvas.STATE_MAIN);
         assertEquals(18, game.number("dayCounter"));
         assertEquals(799, game.number("stats", 4));
         between("duty", 341, 380, game.number("affinity", 2));
@@ -75,7 +75,7 @@ public class SceneRulesTest {
         save.affinity = new int[] {450, 460, 480};
         load(save);
         game.expect("今天我有约去卡拉ok,不过不行啊，我不舒服。");
-        game.playUntil(17);
+        game.playUntil(GameCanvas.STATE_MAIN);
         assertEquals(24, game.number("dayCounter"));
         assertEquals(200, game.number("stats", 0));
         between("karaoke, the partner", 361, 400, game.number("affinity", 3));

@@ -28,7 +28,7 @@ public class StartTest {
         assertTrue((Boolean) game.get("splashing"));
 
         game.key(Game.FIRE);
-        game.waitState(1);
+        game.waitState(GameCanvas.STATE_LOGO);
         assertFalse((Boolean) game.get("splashing"));
         assertSame(game.get("pictures", 0), game.get("spriteImages", 1));
         assertEquals("按中间键开始", game.get("spriteText", 2));
