@@ -474,7 +474,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             if (r == FIRE || keyCode == KEY_5) {
                 // The activity choices form a 2-column by 3-row grid with index cursorRow*2 +
-                // cursorColumn. For example, row 1 and tab 1 give 3, which is studying. cursorColumn
+                // cursorColumn. For example, row 1 and column 1 give 3, which is studying. cursorColumn
                 // stays in 0..1 and cursorRow in 0..2, so the index stays in 0..5.
                 switch (cursorRow * 2 + cursorColumn) {
                     case 0:
@@ -929,7 +929,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (hasSave) {
                         //如果有存档显示“继续”的选项
                         setTextSprite(3, "继续", COLOR_WHITE, 0xfffffffd, innerIndex + 400, spriteY[2] + fontHeight * 100);
-                        // cursorRow is the cursor row, and row 0 is Start. lastMenuRow is the last
+                        // Row 0 of cursorRow is Start. lastMenuRow is the last
                         // row index: 4 with a save and 3 without.
                         cursorRow++;                                               //有存档则菜单选号+1
                         lastMenuRow++;    //主菜单总项目数+1
