@@ -286,13 +286,13 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public void keyPressed(int keyCode) {
         needsRedraw = true;
-        int r = keyCode;
+        int action = keyCode;
         try {
             // getGameAction may throw for a key code with no game action. The raw code is then
             // compared instead.
-            r = getGameAction(keyCode);
+            action = getGameAction(keyCode);
         } catch (Exception e) {
-            r = keyCode;
+            action = keyCode;
         }
 
         // While paused, a key press only unpauses and is otherwise consumed.
@@ -313,7 +313,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (!stateReady) {
             return;
         }
-        if (state == STATE_LOGO && (r == FIRE || keyCode == KEY_SOFT_1)) {
+        if (state == STATE_LOGO && (action == FIRE || keyCode == KEY_SOFT_1)) {
             state = STATE_MENU;
             stateReady = false;
             return;
@@ -323,17 +323,17 @@ public class GameCanvas extends Canvas implements Runnable {
         // quit. Otherwise: 0 start, 1 help, 2 about, 3 quit.
         if (state == STATE_MENU) {
 
-            if (r == UP || keyCode == KEY_2) {
+            if (action == UP || keyCode == KEY_2) {
                 if (cursorRow > 0) {
                     cursorRow--;
                 }
             }
-            if (r == DOWN || keyCode == KEY_8) {
+            if (action == DOWN || keyCode == KEY_8) {
                 if (cursorRow < lastMenuRow) {
                     cursorRow++;
                 }
             }
-            if (r == FIRE || keyCode == KEY_SOFT_2) {
+            if (action == FIRE || keyCode == KEY_SOFT_2) {
 
                 if (cursorRow == 0) {
                     state = STATE_START;
@@ -446,33 +446,33 @@ public class GameCanvas extends Canvas implements Runnable {
         }
 
         if (state == STATE_INTRO) {
-            if (r == FIRE || keyCode == KEY_SOFT_2) {
+            if (action == FIRE || keyCode == KEY_SOFT_2) {
                 state = STATE_MAIN;
                 stateReady = false;
                 return;
             }
         } else if (state == STATE_MAIN) {
-            if (r == LEFT || keyCode == KEY_4) {
+            if (action == LEFT || keyCode == KEY_4) {
                 if (cursorColumn > 0) {
                     cursorColumn--;
                 }
             }
-            if (r == RIGHT || keyCode == KEY_6) {
+            if (action == RIGHT || keyCode == KEY_6) {
                 if (cursorColumn < 1) {
                     cursorColumn++;
                 }
             }
-            if (r == UP || keyCode == KEY_2) {
+            if (action == UP || keyCode == KEY_2) {
                 if (cursorRow > 0) {
                     cursorRow--;
                 }
             }
-            if (r == DOWN || keyCode == KEY_8) {
+            if (action == DOWN || keyCode == KEY_8) {
                 if (cursorRow < 2) {
                     cursorRow++;
                 }
             }
-            if (r == FIRE || keyCode == KEY_5) {
+            if (action == FIRE || keyCode == KEY_5) {
                 // The activity choices form a 2-column by 3-row grid with index cursorRow*2 +
                 // cursorColumn. For example, row 1 and column 1 give 3, which is studying. cursorColumn
                 // stays in 0..1 and cursorRow in 0..2, so the index stays in 0..5.
@@ -508,7 +508,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
         }
         if (state == STATE_CONFIRM) {
-            if (r == FIRE || keyCode == KEY_5) {
+            if (action == FIRE || keyCode == KEY_5) {
                 // Goes back to the state that opened this screen and counts the return in
                 // subStep.
                 state = previousState;
@@ -522,17 +522,17 @@ public class GameCanvas extends Canvas implements Runnable {
         }
 
         if (state == STATE_CHOICE) {
-            if (r == FIRE || keyCode == KEY_5) {
+            if (action == FIRE || keyCode == KEY_5) {
                 state = previousState;
                 subStep++;
                 return;
             }
-            if (r == UP || keyCode == KEY_2) {
+            if (action == UP || keyCode == KEY_2) {
                 if (choice > 0) {
                     choice--;
                 }
             }
-            if (r == DOWN || keyCode == KEY_8) {
+            if (action == DOWN || keyCode == KEY_8) {
                 // choice is kept in 0..2 on this screen.
                 if (choice < 2) {
                     choice++;
@@ -545,7 +545,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         }
         if (state == STATE_ENDING) {
-            if (r == FIRE || keyCode == KEY_SOFT_2) {
+            if (action == FIRE || keyCode == KEY_SOFT_2) {
                 // Positions are in hundredths. The press is accepted only once slot 4's y in
                 // pixels is below -30 - fontHeight. With fontHeight 2, slot 4 must be more than 32 pixels
                 // above the window origin.
@@ -558,7 +558,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
 
         if (state == STATE_CLOSING) {
-            if (r == FIRE || keyCode == KEY_5) {
+            if (action == FIRE || keyCode == KEY_5) {
                 // cursorRow 0 (yes) goes through STATE_OTHER_GAMES, which returns to the logo
                 // screen; 1 (no) goes there at once. The closing state is kept in previousState.
                 previousState = state;
@@ -569,14 +569,14 @@ public class GameCanvas extends Canvas implements Runnable {
                 stateReady = false;
                 return;
             }
-            if (r == UP || keyCode == KEY_2) {
+            if (action == UP || keyCode == KEY_2) {
                 // The choice is clamped to 0..1.
                 cursorRow--;
                 if (cursorRow < 0) {
                     cursorRow = 0;
                 }
             }
-            if (r == DOWN || keyCode == KEY_8) {
+            if (action == DOWN || keyCode == KEY_8) {
                 cursorRow++;
                 if (cursorRow > 1) {
                     cursorRow = 1;
@@ -592,7 +592,6 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     protected void paint(Graphics graphics) {
         graphics.setFont(font);
-        int offset = 0;
         graphics.setColor(COLOR_WHITE);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         if (repaintAll || paused) {
@@ -729,13 +728,13 @@ public class GameCanvas extends Canvas implements Runnable {
        * Indexed by place, as placeNames. Set when a date is booked and cleared on the title screen
        * and at the end.
        */
-      boolean[] eventsDone; //约会地点是否已经去过
+      boolean[] placesBooked; //约会地点是否已经去过
     int cursorColumn, cursorRow, dayCounter, subStep;  //各种剧情进度控制参数
-    int lastMenuRow, choice, charId, partnerIndex, activityType, previousState, trend;  //各种参数
+    int lastMenuRow, choice, charId, partnerIndex, dateScene, previousState, trend;  //各种参数
     /**
      * Scene number for each entry of placeNames, in the same order.
      */
-    int[] activityIds = {3, 4, 5, 6, 7, 10};      //各约会地点对应的场景编号
+    int[] placeScenes = {3, 4, 5, 6, 7, 10};      //各约会地点对应的场景编号
     String[] girlNames = {"", "美铃", "彩乃", "渚"};
     String[] placeNames = {"图书馆", "商场", "电影院", "游乐园", "公园", "自己的家"};
 
@@ -901,7 +900,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (!stateReady) {
                     for (index = 0; index < 6; index++) //所有约会地点记录初始化为false
                     {
-                        eventsDone[index] = false;
+                        placesBooked[index] = false;
                     }
                     // Any record store counts as a save. The store names are not checked.
                     if (RecordStore.listRecordStores() == null) //检查是否有记录文件存在
@@ -1388,7 +1387,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 do {          //随机选出不重复且未去过的地点
                                     offeredPlaces[index] = Math.abs(random.nextInt() % 6);
                                     innerIndex = 0;
-                                    if (eventsDone[offeredPlaces[index]]) {
+                                    if (placesBooked[offeredPlaces[index]]) {
                                         innerIndex += 1;
                                     }
                                     if (innerIndex == 0) {
@@ -1413,11 +1412,11 @@ public class GameCanvas extends Canvas implements Runnable {
 
                     case 6:
                         showText("明白了。" + dialogueLines[choice] + "那，再见吧！", 0xff8080);          //确认邀请
-                        // activityIds turns the place index into the scene number that state 5
-                        // switches on. Example: place 3 gives scene 6. eventsDone is marked at
+                        // placeScenes turns the place index into the scene number that state 5
+                        // switches on. Example: place 3 gives scene 6. placesBooked is marked at
                         // booking time, so the place stays used even if the date itself fails.
-                        activityType = activityIds[offeredPlaces[choice]];
-                        eventsDone[offeredPlaces[choice]] = true;
+                        dateScene = placeScenes[offeredPlaces[choice]];
+                        placesBooked[offeredPlaces[choice]] = true;
                         break;
 
                     case 7:
@@ -2376,7 +2375,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
 
                     if (eligible) {
-                        setupStageScene(charId, activityType, 2, 1);           //设置场景及游戏状态信息画面显示
+                        setupStageScene(charId, dateScene, 2, 1);           //设置场景及游戏状态信息画面显示
                     } else {
                         setupStageScene(0, 10, 2, 1);           //设置场景及游戏状态信息画面显示
                     }
@@ -2399,9 +2398,9 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else {
                     innerIndex = 0;
                     if (eligible) {
-                        // The case numbers are the scene numbers from activityIds, one route per
+                        // The case numbers are the scene numbers from placeScenes, one route per
                         // place.
-                        switch (activityType) {
+                        switch (dateScene) {
                             case 3://图书馆
                                 playLibraryRoute(subStep);
                                 break;
@@ -2641,7 +2640,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (!stateReady) {
                     try {
                         for (index = 0; index < 6; index++) {
-                            eventsDone[index] = false;
+                            placesBooked[index] = false;
                         }
                         for (index = 0; index < 5; index++) {
                             // A fresh stat set is saved in place of the finished run. Stats fall
@@ -2655,7 +2654,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                         dayCounter = 1;
                         charId = 0;
-                        activityType = 0;
+                        dateScene = 0;
                         saveGame();
                         hasSave = false;
                     } catch (Exception ex) {
@@ -3082,7 +3081,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 			/* 各フラグを書き込む */
 			for (loopIndex = 0; loopIndex < 6; loopIndex++) {
-				outDataStream.writeBoolean(eventsDone[loopIndex]);
+				outDataStream.writeBoolean(placesBooked[loopIndex]);
 			}
 
 			/* 各ステータスの値を書き込む */
@@ -3100,7 +3099,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 			outDataStream.writeInt(charId);
 
-			outDataStream.writeInt(activityType);
+			outDataStream.writeInt(dateScene);
 
 			/* データの出力 */
 			byte[] record = outByteArrayStream.toByteArray();
@@ -3313,7 +3312,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 					/* 各フラグを読み込む */
 					for (loopIndex = 0; loopIndex < 6; loopIndex++) {
-						eventsDone[loopIndex] = inDataStream.readBoolean();
+						placesBooked[loopIndex] = inDataStream.readBoolean();
 					}
 
 					/* 各ステータスの値を読み込む */
@@ -3330,7 +3329,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 					charId = inDataStream.readInt();
 
-					activityType = inDataStream.readInt();
+					dateScene = inDataStream.readInt();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -5070,7 +5069,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		affinity = new int[4];
 		dialogueLines = new String[3];
 		offeredPlaces = new int[3];
-		eventsDone = new boolean[6];
+		placesBooked = new boolean[6];
 
 		playerName = "";
 		cursorRow = 0;

@@ -84,7 +84,7 @@ public class DayRulesTest {
         refusedCall(2);
         game.waitDay(3);
         assertEquals(1, game.number("charId"));
-        assertEquals(3, game.number("activityType"));
+        assertEquals(3, game.number("dateScene"));
 
         game.reload(Game.Save.on(22, 0, 0));
         refusedCall(0);
@@ -119,9 +119,9 @@ public class DayRulesTest {
         game.waitDay(9);
         assertEquals("xyz", game.get("playerName"));
         assertEquals(3, game.number("charId"));
-        assertEquals(6, game.number("activityType"));
+        assertEquals(6, game.number("dateScene"));
         for (int i = 0; i < 6; i++) {
-            assertEquals(save.done[i], game.get("eventsDone", i));
+            assertEquals(save.done[i], game.get("placesBooked", i));
         }
         for (int i = 0; i < 5; i++) {
             assertEquals(save.stats[i], game.number("stats", i));

@@ -97,8 +97,8 @@ public class DayTest {
         game.expect("别忘了~~周日有约会~");
         game.waitDay(6);
         assertEquals(2, game.number("charId"));
-        assertEquals(new int[] {3, 4, 5, 6, 7, 10}[place], game.number("activityType"));
-        assertTrue((Boolean) game.get("eventsDone", place));
+        assertEquals(new int[] {3, 4, 5, 6, 7, 10}[place], game.number("dateScene"));
+        assertTrue((Boolean) game.get("placesBooked", place));
 
         game.act(2, 1);
         game.next();
