@@ -79,14 +79,14 @@ public class MenuTest {
     public void quitClearsTheSlotsAndEndsTheMidlet() {
         game.toMenu().point(3);
         game.press(Game.FIRE);
-        game.waitFor("the MIDlet to end", new Game.Condition() {
+        // quit() drops the instance just after the host has taken the MIDlet off, on the key's thread.
+        game.waitFor("the MIDlet to end and drop its instance", new Game.Condition() {
             public boolean holds() {
-                return MIDletBridge.getCurrentMIDlet() != game.midlet;
+                return MIDletBridge.getCurrentMIDlet() != game.midlet && Game.read(game.midlet, "instance") == null;
             }
         });
         assertTrue((Boolean) game.get("finished"));
-        assertNull(Game.read(game.midlet, "instance"));
-        for (int slot = 0; slot < 33; slot++) {
+        for (int slot = 0; slot < GameCanvas.MAX_SLOTS; slot++) {
             assertFalse((Boolean) game.get("spriteShown", slot));
             assertNull(game.get("spriteImages", slot));
         }
